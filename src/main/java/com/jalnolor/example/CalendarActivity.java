@@ -691,11 +691,6 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
     }
     
     @Override
-    protected void onResumeFragments() {
-    	super.onResumeFragments();
-    }
-    
-    @Override
     protected void onStart() {
         super.onStart();
     }

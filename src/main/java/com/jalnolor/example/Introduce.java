@@ -196,7 +196,7 @@ public class Introduce extends Activity {
 		}
 	}
 	public void back(View v) {
-		Intent intent = new Intent(Introduce.this, Initial.class);
+		Intent intent = new Intent(Introduce.this, Startpage.class);
 		startActivity(intent);
 		finish();
 	}
@@ -205,7 +205,7 @@ public class Introduce extends Activity {
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
 	        if ((keyCode == KeyEvent.KEYCODE_BACK)
 	                && event.getRepeatCount() == 0) {
-	        	Intent intent = new Intent(Introduce.this, Initial.class);
+	        	Intent intent = new Intent(Introduce.this, Startpage.class);
 				startActivity(intent);
 				finish();
 	        }

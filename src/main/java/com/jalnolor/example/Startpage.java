@@ -58,7 +58,7 @@ public class Startpage extends Activity{
 			
 				public void run() {
 					Intent intent = new Intent();
-					intent.setClass(getApplicationContext(), HelpActivity.class);
+					intent.setClass(getApplicationContext(), Introduce.class);
 					startActivity(intent);
 					SharedPreferences.Editor editor = ps.edit();
 					editor.putInt("count", 1);

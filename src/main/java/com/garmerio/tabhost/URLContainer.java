@@ -6,11 +6,20 @@ package com.garmerio.tabhost;
  */
 public class URLContainer {
 	public static String clientID = "YOUR_CLIENT_ID";// 客户端id
-	public static String WIRELESS = "http://service.example/Thermometer/";
+	public static String WIRELESS = onServer("http://service.example/Thermometer/");
+
+	/**
+	 * The system property "server.url" (as http://127.0.0.1:18631) takes the place of the fixed
+	 * hosts; without it the addresses stay as given.
+	 */
+	private static String onServer(String url) {
+		String server = System.getProperty("server.url");
+		return server == null ? url : url.replaceFirst("^http://[^/]+", server);
+	}
 	
 	// 正式生成PDF的链接
 	public static String getPDFUrl(){
-		return "http://service.example/madePDF_formal/GetMsgServlet";
+		return onServer("http://service.example/madePDF_formal/GetMsgServlet");
 	}
 
 	// 登录地址
@@ -79,7 +88,7 @@ public class URLContainer {
 
 	// 通过邮箱更改密码
 	public static String getUserPWDByMail(String mail) {
-		return "http://www.service.example/shecare/user/reset_email.json?email="
+		return onServer("http://www.service.example/shecare/user/reset_email.json?email=")
 				+ mail;
 	}
 

@@ -636,7 +636,7 @@ public class FirstLeftActivity extends Activity {
 	}
 
 	private void uploadData(UserData ud) {
-		// isUpload ends as 0 only when the server answers code 200. It is set to 1 when upload is
+		// isUpload ends as 1 only when the server answers code 200. It is set to 0 when upload is
 		// off, the user is not logged in, the code differs, parsing fails or the request fails.
 		// The record is stored locally in every case.
 		if (App.isUpload && App.isLogin) {
@@ -668,29 +668,29 @@ public class FirstLeftActivity extends Activity {
 								JSONObject json = new JSONObject(httpRequestManager.getDataString());
 								int code = json.optInt("code");
 								if(code ==200){
-									ud.isUpload = 0;
+									ud.isUpload = 1;
 									SQLiteManager.addToUserData(ud);
 								}else{
 									Util.showToast(FirstLeftActivity.this, code);
-									ud.isUpload = 1;
+									ud.isUpload = 0;
 									SQLiteManager.addToUserData(ud);
 								}
 							} catch (Exception e) {
-								ud.isUpload = 1;
+								ud.isUpload = 0;
 								SQLiteManager.addToUserData(ud);
 							}
 						}
 
 						public void onFailed(String failReason) {
 							Util.showToast(FirstLeftActivity.this, failReason);
-							ud.isUpload = 1;
+							ud.isUpload = 0;
 							SQLiteManager.addToUserData(ud);
 						}
 					});
 				}
 			});
 		} else {
-			ud.isUpload = 1;
+			ud.isUpload = 0;
 			SQLiteManager.addToUserData(ud);
 		}
 	

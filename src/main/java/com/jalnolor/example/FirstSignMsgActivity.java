@@ -522,6 +522,7 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
         vo.date = ud.getDate();
         vo.periodType = ud.periodType;
         vo.temperature = ud.temperature;
+        uud.records.records.add(vo);
 
         System.out.println("uud.records.records.add(vo)---" + uud.getValue());
 
@@ -542,10 +543,10 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
                             System.out.println("code--07-21---" + code);
                             if (code == 200) {
                                 // The record is written locally in every outcome: success, non-200
-                                // code, parse exception and onFailed. isUpload is 0 only when the
-                                // server answered 200, and 1 marks records the server has not
+                                // code, parse exception and onFailed. isUpload is 1 only when the
+                                // server answered 200, and 0 marks records the server has not
                                 // confirmed.
-                                ud.isUpload = 0;
+                                ud.isUpload = 1;
                                 SQLiteManager.addToUserData(ud);
                                 updateData(ud);
                                 if (handler != null) {
@@ -553,12 +554,12 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
                                 }
                             } else {
                                 Util.showToast(context, code);
-                                ud.isUpload = 1;
+                                ud.isUpload = 0;
                                 SQLiteManager.addToUserData(ud);
                                 updateData(ud);
                             }
                         } catch (Exception e) {
-                            ud.isUpload = 1;
+                            ud.isUpload = 0;
                             SQLiteManager.addToUserData(ud);
                             updateData(ud);
                         }
@@ -566,7 +567,7 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
 
                     @Override
                     public void onFailed(String failReason) {
-                        ud.isUpload = 1;
+                        ud.isUpload = 0;
                         SQLiteManager.addToUserData(ud);
                         updateData(ud);
                     }

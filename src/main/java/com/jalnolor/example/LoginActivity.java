@@ -497,7 +497,7 @@ public class LoginActivity extends Activity {
 							edit.putInt("period_len", EC);
 							edit.putInt("menstrual_len", EP);
 							edit.putInt("menstrual_type", type);
-							edit.putString("serial_number_bind", mentrual_time);
+							edit.putString("last_mentrual_time", mentrual_time);
 							edit.commit();// 提交修改
 
 						} else {

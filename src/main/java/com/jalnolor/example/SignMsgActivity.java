@@ -477,8 +477,8 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 
 	
 	/**
-	 * The record is stored locally in every outcome. isUpload is 0 after a reply with code 200,
-	 * and 1 for any other code, an unparsable reply or a network failure. updateData runs in every
+	 * The record is stored locally in every outcome. isUpload is 1 after a reply with code 200,
+	 * and 0 (not uploaded yet) for any other code, an unparsable reply or a network failure. updateData runs in every
 	 * branch.
 	 */
 	private void uploadData(final UserData ud){
@@ -489,6 +489,7 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 		   vo.date = ud.getDate();
 		   vo.periodType = ud.periodType;
 		   vo.temperature = ud.temperature;
+		uud.records.records.add(vo);
 		System.out.println("uud.records.records.add(vo)---"+uud.getValue());
 		handler.post(new Runnable() {
 			
@@ -507,19 +508,19 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 							int code = json.optInt("code");
 							System.out.println("code--07-21---"+code);
 							if(code==200){
-								ud.isUpload = 0;
+								ud.isUpload = 1;
 								SQLiteManager.addToUserData(ud);
 								updateData(ud);
 								if(handler!=null)
 								handler.sendEmptyMessage(SAVE_DATA);
 							}else{
 								Util.showToast(context, code);
-								ud.isUpload = 1;
+								ud.isUpload = 0;
 								SQLiteManager.addToUserData(ud);
 								updateData(ud);
 							}
 						} catch (Exception e) {
-							ud.isUpload = 1;
+							ud.isUpload = 0;
 							SQLiteManager.addToUserData(ud);
 							updateData(ud);
 						}
@@ -527,7 +528,7 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 					
 					@Override
 					public void onFailed(String failReason) {
-						ud.isUpload = 1;
+						ud.isUpload = 0;
 						SQLiteManager.addToUserData(ud);
 						updateData(ud);
 					}

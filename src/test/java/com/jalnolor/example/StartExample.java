@@ -23,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ServerStandIn;
+
 /**
  * The start: opens the manifest's launcher activity under Robolectric, lets the app's own start-up
  * run, and for each screen that shows prints its name and visible texts and writes
- * target/screens/N-Name.png. Run with: mvn test -Dtest=StartExample
+ * target/screens/N-Name.png. The server stand-in answers the app's requests. Run with: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,7 @@ public class StartExample {
 
 	@Test
 	public void start() throws Exception {
+		ServerStandIn.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		for (int screen = 1; intent != null && screen <= 10; screen++) {

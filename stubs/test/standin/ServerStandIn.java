@@ -243,7 +243,13 @@ public class ServerStandIn {
 				return code(PHONE_NOT_REGISTERED);
 			}
 			int checked = checkCode(found.phone, "3", body.getString("code"));
-			found.resetVerified = checked == CODE_OK;
+			found.resetVerified = checked == CODE_OK && body.getIntValue("newPort") == 1;
+			if (checked == CODE_OK && !found.resetVerified) {
+				// the older form (no newPort): the server makes a new password and texts it
+				String password = String.format("%06d", random.nextInt(1000000));
+				found.password = md5(password);
+				sms.add(new String[] { found.phone, "新密码 " + password });
+			}
 			return code(checked);
 		}
 		case "/Thermometer/user/new_password.json": {
@@ -356,6 +362,19 @@ public class ServerStandIn {
 		}
 		codes.remove(phone + ":" + type);
 		return CODE_OK;
+	}
+
+	public static String md5(String text) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private JSONObject signIn(User user) {

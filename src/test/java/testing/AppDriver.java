@@ -3,12 +3,18 @@ package testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalnolor.sqhelp.SQLiteManager;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -51,6 +57,33 @@ public final class AppDriver {
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getClassName();
+	}
+
+	/** Types the digits on the number keypad dialog that is showing and confirms. */
+	public static void pickNumber(String digits) {
+		Dialog keypad = ShadowDialog.getLatestDialog();
+		for (char digit : digits.toCharArray()) {
+			int id = digit == '.' ? com.garmerio.tabhost.R.id.btn_dot
+					: keypad.getContext().getResources().getIdentifier("btn_" + digit, "id", "com.garmerio.tabhost");
+			keypad.findViewById(id).performClick();
+		}
+		((AlertDialog) keypad).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sets the date picker dialog that is showing (month 1-12) and confirms. */
+	public static void pickDate(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an item of the list dialog that is showing. */
+	public static void pickItem(int index) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, index, index);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The database helper keeps the first test's context; each test starts with none. */

@@ -27,7 +27,7 @@ import standin.ServerStandIn;
 
 /**
  * The start: opens the manifest's launcher activity under Robolectric, lets the app's own start-up
- * run, and for each screen that shows prints its name and visible texts and writes
+ * run, then starts the app a second time (a later start), and for each screen that shows prints its name and visible texts and writes
  * target/screens/N-Name.png. The server stand-in answers the app's requests. Run with: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +38,17 @@ public class StartExample {
 	public void start() throws Exception {
 		ServerStandIn.start();
 		Context context = RuntimeEnvironment.getApplication();
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		for (int screen = 1; intent != null && screen <= 10; screen++) {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			show(screen, activity);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-			intent = shadowOf(activity).getNextStartedActivity();
+		int screen = 1;
+		for (int launch = 1; launch <= 2; launch++) {
+			System.out.println(launch == 1 ? "first start" : "a later start");
+			Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			for (int step = 0; intent != null && step < 10; step++, screen++) {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+				show(screen, activity);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				intent = shadowOf(activity).getNextStartedActivity();
+			}
 		}
 	}
 

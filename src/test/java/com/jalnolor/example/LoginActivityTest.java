@@ -1,0 +1,49 @@
+package com.jalnolor.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static testing.AppDriver.click;
+import static testing.AppDriver.nextScreen;
+import static testing.AppDriver.type;
+import static testing.AppDriver.until;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.garmerio.tabhost.App;
+import com.garmerio.tabhost.R;
+import com.jalnolor.util.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ServerStandIn;
+import testing.AppDriver;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Test
+	public void loginFromSettingsSavesTheProfileAndGoesBackToAbout() throws Exception {
+		AppDriver.freshDatabase();
+		ServerStandIn server = ServerStandIn.start();
+		ServerStandIn.User fay = server.addUser("fay", "13800000004", Util.md5("pw"));
+		fay.profile.put("period_len", 27);
+		fay.profile.put("last_mentrual_time", "2026-12-02 00:00:00");
+
+		Intent fromAbout = new Intent().putExtra("ABOUT", "about");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromAbout).setup().get();
+		type(login, R.id.login_user_edit, "fay");
+		type(login, R.id.login_passwd_edit, "pw");
+		click(login, R.id.login_login_btn);
+
+		assertEquals(AboutActivity.class.getName(), nextScreen(login));
+		assertTrue(App.isLogin);
+		assertTrue(server.tokens.containsKey(App.auth_token));
+		until(() -> login.getSharedPreferences("SignMsgDatabase", 0).getInt("period_len", 0) == 27);
+		SharedPreferences profile = login.getSharedPreferences("SignMsgDatabase", 0);
+		assertEquals("2026-12-02 00:00:00", profile.getString("last_mentrual_time", ""));
+	}
+}

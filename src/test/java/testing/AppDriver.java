@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnolor.sqhelp.SQLiteManager;
+import com.jalnolor.util.ButtonUtil;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,10 +87,16 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The database helper keeps the first test's context; each test starts with none. */
-	public static void freshDatabase() throws Exception {
+	/**
+	 * Statics outlive a test: the database helper keeps the first test's context, and the
+	 * double-click guard the last click. Each test starts without them.
+	 */
+	public static void freshApp() throws Exception {
 		Field instance = SQLiteManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field lastViewId = ButtonUtil.class.getDeclaredField("lastViewId");
+		lastViewId.setAccessible(true);
+		lastViewId.set(null, 0);
 	}
 }

@@ -35,7 +35,7 @@ public class FirstLoginActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.freshDatabase();
+		AppDriver.freshApp();
 		server = ServerStandIn.start();
 		ServerStandIn.User alice = server.addUser("alice", "13800000001", Util.md5("secret"));
 		alice.profile.put("age", 30);

@@ -27,7 +27,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginFromSettingsSavesTheProfileAndGoesBackToAbout() throws Exception {
-		AppDriver.freshDatabase();
+		AppDriver.freshApp();
 		ServerStandIn server = ServerStandIn.start();
 		ServerStandIn.User fay = server.addUser("fay", "13800000004", Util.md5("pw"));
 		fay.profile.put("period_len", 27);

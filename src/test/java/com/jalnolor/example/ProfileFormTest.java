@@ -41,7 +41,7 @@ public class ProfileFormTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.freshDatabase();
+		AppDriver.freshApp();
 		server = ServerStandIn.start();
 		user = server.addUser("bob", "13800000002", Util.md5("pw"));
 		App.auth_token = "t-bob";

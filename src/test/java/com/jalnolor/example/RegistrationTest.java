@@ -32,7 +32,7 @@ public class RegistrationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.freshDatabase();
+		AppDriver.freshApp();
 		server = ServerStandIn.start();
 	}
 

@@ -18,6 +18,7 @@ import com.jalnolor.util.ButtonUtil;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives screens in tests: types, clicks, and runs the main looper while the network works. */
@@ -26,14 +27,17 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Runs the main looper until the condition holds (the stand-ins answer on other threads). */
+	/**
+	 * Runs the main looper, 10 ms of its clock a step, until the condition holds (the stand-ins
+	 * answer on other threads).
+	 */
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -88,10 +92,34 @@ public final class AppDriver {
 	}
 
 	/**
+	 * App threads of the test before (saving, uploading) would write into this test's database
+	 * through App.context: wait until none runs app code (Looper threads that only wait aside).
+	 */
+	private static void waitForAppThreads() throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+				.anyMatch(thread -> thread.getKey() != Thread.currentThread() && runsAppCode(thread.getValue()))) {
+			Thread.sleep(10);
+		}
+	}
+
+	private static boolean runsAppCode(StackTraceElement[] frames) {
+		boolean app = false;
+		for (StackTraceElement frame : frames) {
+			if (frame.getClassName().startsWith("android.os.Looper")) {
+				return false;
+			}
+			app |= frame.getClassName().startsWith("com.jalnolor") || frame.getClassName().startsWith("com.garmerio");
+		}
+		return app;
+	}
+
+	/**
 	 * Statics outlive a test: the database helper keeps the first test's context, and the
 	 * double-click guard the last click. Each test starts without them.
 	 */
 	public static void freshApp() throws Exception {
+		waitForAppThreads();
 		Field instance = SQLiteManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);

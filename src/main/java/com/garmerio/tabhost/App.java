@@ -26,7 +26,7 @@ public class App extends Application {
 	public static final String TONGBUYUNDUAN = "TONGBUYUNDUAN"; // 同步云端
 	public static final String JINGQICHANGDU = "JINGQICHANGDU"; // 经期长度
 	public static final String ZHOUQICHANGDU = "ZHOUQICHANGDU"; // 周期长度
-	public static final String PINGBAO = "JINGQICHANGDU";//平包
+	public static final String PINGBAO = "PINGBAO";//平包 (屏保分钟数)
 	public static final String ZIDONGCELIANG = "ZIDONGCELIANG"; // 自动测量
 	public static String TAG = "game";
 	public static boolean isLogin = false;

@@ -226,7 +226,7 @@ public class FirstActivity extends Activity {
 			from = intent.getStringExtra("from");
 		}
 		new ProgressBar(this);
-		min = App.getPreferenceInt("JINGQICHANGDU");
+		min = App.getPreferenceInt(App.PINGBAO);
 		homeview = (HomeView3) findViewById(R.id.homeview);
 		WindowManager.LayoutParams params = getWindow()
 				.getAttributes();
@@ -991,6 +991,11 @@ public class FirstActivity extends Activity {
 	 Log.i(TAG, "Connection established.");
 	 mBLEThermometerService = ((BLEThermometerService.LocalBinder)
 	 service).getService();
+	 // The calibration that binding the thermometer stored in "Database" turns its ADC readings into degrees.
+	 SharedPreferences calibration = getSharedPreferences("Database", MODE_PRIVATE);
+	 mBLEThermometerService.setThermometerParameters(calibration.getFloat("R_REF_35", 0), calibration.getFloat("R_REF_37", 0),
+	 		calibration.getFloat("R_REF_39", 0), calibration.getFloat("R_REF_41", 0), calibration.getFloat("ADC_36", 0),
+	 		calibration.getFloat("ADC_38", 0), calibration.getFloat("ADC_40", 0));
 	 if (!mBLEThermometerService.initialize()) {
 	 Log.e(TAG, "Unable to initialize Bluetooth");
 	 } else {

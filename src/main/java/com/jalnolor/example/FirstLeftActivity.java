@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ public class FirstLeftActivity extends Activity {
 		flefttext.setFocusable(true);
 		
 		fleftbt = (Button) findViewById(R.id.FirstLeftButton1);		
-		min = App.getPreferenceInt("JINGQICHANGDU");
+		min = App.getPreferenceInt(App.PINGBAO);
 		homeview = (HomeView3) findViewById(R.id.homeview);
 		// The only user-driven exit from this screen, because the back key is swallowed in
 		// onKeyDown.
@@ -248,6 +249,11 @@ public class FirstLeftActivity extends Activity {
 			// which you use to make calls to the service. This callback is triggered also after the onBind() method
 			// returns in the bound service.
 			mBLEThermometerService = ((BLEThermometerService.LocalBinder) service).getService();
+			// The calibration that binding the thermometer stored in "Database" turns its ADC readings into degrees.
+			SharedPreferences calibration = getSharedPreferences("Database", MODE_PRIVATE);
+			mBLEThermometerService.setThermometerParameters(calibration.getFloat("R_REF_35", 0), calibration.getFloat("R_REF_37", 0),
+					calibration.getFloat("R_REF_39", 0), calibration.getFloat("R_REF_41", 0), calibration.getFloat("ADC_36", 0),
+					calibration.getFloat("ADC_38", 0), calibration.getFloat("ADC_40", 0));
 			// If initialisation fails, no scan is started and the fail-scan timer is never posted,
 			// so the screen stays open.
 			if (!mBLEThermometerService.initialize()) {

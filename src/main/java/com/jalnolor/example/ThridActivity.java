@@ -362,7 +362,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				bt1.setTextColor(Color.GRAY);
 				bt2.setTextColor(Color.GRAY);
 				bt5.setTextColor(Color.GRAY);
-				App.savePreference("JINGQICHANGDU", 0);
+				App.savePreference(App.PINGBAO, 0);
 
 			}
 			
@@ -374,7 +374,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				bt1.setTextColor(Color.WHITE);
 				bt2.setTextColor(Color.GRAY);
 				bt5.setTextColor(Color.GRAY);
-				App.savePreference("JINGQICHANGDU", 1);
+				App.savePreference(App.PINGBAO, 1);
 
 			}
 			
@@ -386,7 +386,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				bt1.setTextColor(Color.GRAY);
 				bt2.setTextColor(Color.WHITE);
 				bt5.setTextColor(Color.GRAY);
-				App.savePreference("JINGQICHANGDU", 2);
+				App.savePreference(App.PINGBAO, 2);
 			}
 			
 		});
@@ -397,7 +397,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				bt1.setTextColor(Color.GRAY);
 				bt2.setTextColor(Color.GRAY);
 				bt5.setTextColor(Color.WHITE);
-				App.savePreference("JINGQICHANGDU", 5);
+				App.savePreference(App.PINGBAO, 5);
 
 			}
 			
@@ -405,7 +405,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		
 		new Handler().postDelayed(new Runnable() {public void run() {
         //通过本地文件记录上次选中
-		int k = App.getPreferenceInt("JINGQICHANGDU", -1);
+		int k = App.getPreferenceInt(App.PINGBAO, -1);
 				if(k == 0){
 					homeview.setSelectView(bt0);
 					bt0.setTextColor(Color.WHITE);

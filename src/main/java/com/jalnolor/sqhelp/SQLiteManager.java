@@ -300,7 +300,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		}
 	}
 
-	public static ArrayList<UserData> getUserData() {
+	public synchronized static ArrayList<UserData> getUserData() {
 		openSQLite(App.context);
 		db.beginTransaction();
 		ArrayList<UserData> phs = new ArrayList<UserData>();
@@ -326,7 +326,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		return phs;
 	}
 		
-	public static ArrayList<UserData> getUserDataByNotUpload() {
+	public synchronized static ArrayList<UserData> getUserDataByNotUpload() {
 		openSQLite(App.context);
 		db.beginTransaction();
 		
@@ -353,7 +353,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		return phs;
 	}
 
-	public static void clearUserData() {
+	public synchronized static void clearUserData() {
 		openSQLite(App.context);
 		db.beginTransaction();
 		try {

@@ -1,0 +1,146 @@
+package com.jalnolor.example;
+
+import static org.junit.Assert.assertEquals;
+import static testing.AppDriver.until;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.garmerio.tabhost.App;
+import com.garmerio.tabhost.R;
+import com.jalnolor.sqhelp.SQLiteManager;
+import com.jalnolor.util.Util;
+import com.jalnolor.vo.UserData;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AudioStandIn;
+import standin.ServerStandIn;
+import standin.ThermometerStandIn;
+import testing.AppDriver;
+
+/** The home tab (FirstActivity) and its automatic measuring with the stand-in thermometer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+	private ServerStandIn server;
+	private ServerStandIn.User gina;
+	private ThermometerStandIn thermometer;
+	private final Calendar today = Calendar.getInstance();
+
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.freshApp();
+		Application app = RuntimeEnvironment.getApplication();
+		server = ServerStandIn.start();
+		AudioStandIn.install();
+		thermometer = ThermometerStandIn.install(app);
+		gina = server.addUser("gina", "13800000005", Util.md5("pw"));
+		app.getSharedPreferences("Userbase", 0).edit().putString("username", "gina").putString("pwd", Util.md5("pw")).commit();
+		App.savePreference("islogin", true);
+		App.savePreference("auth_token", "expired");
+		App.isLogin = true;
+		App.auth_token = "expired";
+	}
+
+	private UserData record(Calendar day, float temperature, int isUpload) {
+		UserData ud = new UserData();
+		ud.uuid = "rec-" + day.get(Calendar.DAY_OF_YEAR) + "-" + day.get(Calendar.YEAR);
+		ud.year = day.get(Calendar.YEAR);
+		ud.month = day.get(Calendar.MONTH) + 1;
+		ud.day = day.get(Calendar.DAY_OF_MONTH);
+		ud.temperature = temperature;
+		ud.isUpload = isUpload;
+		SQLiteManager.addToUserData(ud);
+		return ud;
+	}
+
+	private static void savePhase(String name, Calendar start, int days) {
+		Calendar end = (Calendar) start.clone();
+		end.add(Calendar.DATE, days);
+		App.savePreference(name + "_year_start", start.get(Calendar.YEAR));
+		App.savePreference(name + "_month_start", start.get(Calendar.MONTH) + 1);
+		App.savePreference(name + "_day_start", start.get(Calendar.DAY_OF_MONTH));
+		App.savePreference(name + "_year_end", end.get(Calendar.YEAR));
+		App.savePreference(name + "_month_end", end.get(Calendar.MONTH) + 1);
+		App.savePreference(name + "_day_end", end.get(Calendar.DAY_OF_MONTH));
+	}
+
+	private static String text(FirstActivity home, int id) {
+		return ((TextView) home.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsThePhaseForecastsAndLastReadingRenewsTheLoginAndResendsPendingRecords() {
+		record(today, 36.5f, 0);
+		Calendar yesterday = (Calendar) today.clone();
+		yesterday.add(Calendar.DATE, -1);
+		record(yesterday, 36.3f, 1);
+		Calendar fertileStart = (Calendar) today.clone();
+		fertileStart.add(Calendar.DATE, -2);
+		savePhase("yucepailuan", fertileStart, 5);
+		App.savePreference("yucepailuan", "12/10");
+		App.savePreference("yucejingqi", "12/24");
+
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		until(() -> text(home, R.id.EasyGetTextView).equals("排卵期"));
+		assertEquals("12/14", text(home, R.id.PushtextView));
+		assertEquals("12/24", text(home, R.id.JingQiTextView));
+		until(() -> text(home, R.id.thermometer_text).equals("36.50℃"));
+		assertEquals("孕成率: 15.0%", text(home, R.id.tv));
+		until(() -> text(home, R.id.lastResultTextView).equals("36.30℃"));
+		assertEquals("上次测量 " + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.DAY_OF_MONTH), text(home, R.id.textView1));
+
+		until(() -> server.tokens.containsKey(App.auth_token));
+		assertEquals(App.auth_token, App.getPreference("auth_token"));
+		until(() -> gina.records.size() == 1 && SQLiteManager.isSync().isEmpty());
+		assertEquals(36.5f, gina.records.values().iterator().next().getFloatValue("temperature"), 0.001);
+	}
+
+	@Test
+	public void anOnlineReadingIsShownStoredAndUploaded() {
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		until(() -> server.tokens.containsKey(App.auth_token));
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
+		until(() -> text(home, R.id.thermometer_text).equals("36.48℃"));
+		until(() -> gina.records.size() == 1);
+		assertEquals(36.48f, gina.records.values().iterator().next().getFloatValue("temperature"), 0.001);
+		until(() -> SQLiteManager.getUserData().size() == 1);
+		assertEquals(1, SQLiteManager.getUserData().get(0).isUpload);
+	}
+
+	@Test
+	public void offlineReadingsAreSyncedAsABatchAndADisconnectRescans() {
+		Robolectric.buildActivity(FirstActivity.class).setup().get();
+		until(() -> server.tokens.containsKey(App.auth_token));
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+		Calendar first = (Calendar) today.clone();
+		first.add(Calendar.DATE, -2);
+		Calendar second = (Calendar) today.clone();
+		second.add(Calendar.DATE, -1);
+		until(() -> thermometer.measure(36.31, first, ThermometerStandIn.OFFLINE_STORED));
+		thermometer.measure(36.42, second, ThermometerStandIn.OFFLINE_STORED);
+		thermometer.measure(36.55, today, ThermometerStandIn.OFFLINE_LAST);
+		until(() -> gina.records.size() == 3);
+		until(() -> SQLiteManager.getUserData().size() == 3);
+		UserData day = new UserData();
+		day.year = second.get(Calendar.YEAR);
+		day.month = second.get(Calendar.MONTH) + 1;
+		day.day = second.get(Calendar.DAY_OF_MONTH);
+		assertEquals(36.42f, SQLiteManager.isHaveData(day).temperature, 0.001);
+
+		thermometer.disconnect();
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+	}
+}

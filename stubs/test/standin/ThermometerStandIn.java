@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 public class ThermometerStandIn {
 
 	public static final String NAME = "ThermometerSensor0";
-	/** Flags of a 2A1C measurement: a reading stored during an offline measurement, the last one, or online. */
-	public static final int OFFLINE_STORED = 0x10, OFFLINE_LAST = 0x20, ONLINE = 0;
+	/**
+	 * Flags of a 2A1C measurement: a reading stored during an offline measurement, the last one,
+	 * or online; FAHRENHEIT may be added to any of them.
+	 */
+	public static final int OFFLINE_STORED = 0x10, OFFLINE_LAST = 0x20, ONLINE = 0, FAHRENHEIT = 0x01;
 	private static final int NOTIFY = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
 	private static final int INDICATE = BluetoothGattCharacteristic.PROPERTY_INDICATE;
 	private static final int READ = BluetoothGattCharacteristic.PROPERTY_READ;
@@ -47,6 +50,8 @@ public class ThermometerStandIn {
 
 	public final String address = "5C:31:3E:00:18:09";
 	public final BluetoothDevice device;
+	/** The service the app binds, created as Android would. */
+	public final BLEThermometerService service;
 	/** R_REF_35, R_REF_37, R_REF_39, R_REF_41 (ohm), then ADC_36, ADC_38, ADC_40. */
 	public final float[] calibration = new float[7];
 	private final BluetoothAdapter adapter;
@@ -93,7 +98,7 @@ public class ThermometerStandIn {
 		shadowOf(device).setGattConnectionInterceptor(this::connected);
 
 		// the host's part: the app binds BLEThermometerService; Android would create and hand it over
-		BLEThermometerService service = Robolectric.setupService(BLEThermometerService.class);
+		service = Robolectric.setupService(BLEThermometerService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BLEThermometerService.class),
 				service.onBind(new Intent(app, BLEThermometerService.class)));
 	}
@@ -117,11 +122,11 @@ public class ThermometerStandIn {
 		return gatt != null && shadowOf(gatt).isConnected();
 	}
 
-	/** Sends a final reading (2A1C) with its time and one of ONLINE, OFFLINE_LAST or OFFLINE_STORED. */
-	public boolean measure(double celsius, Calendar time, int flag) {
+	/** Sends a final reading (2A1C) in degrees with its time and flags (ONLINE, OFFLINE_LAST ...). */
+	public boolean measure(double degrees, Calendar time, int flag) {
 		byte[] value = new byte[11];
 		value[0] = (byte) (flag | 0x02);
-		putFloat(value, 1, Math.round(celsius * 100), -2);
+		putFloat(value, 1, Math.round(degrees * 100), -2);
 		value[5] = (byte) time.get(Calendar.YEAR);
 		value[6] = (byte) (time.get(Calendar.YEAR) >> 8);
 		value[7] = (byte) (time.get(Calendar.MONTH) + 1);

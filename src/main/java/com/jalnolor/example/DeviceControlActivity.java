@@ -233,7 +233,7 @@ public class DeviceControlActivity extends Activity {
 				// blanks the field.
 				switch (temperatureUnit) {
 				case CELSIUS_DEGREE:
-					data = String.valueOf(dataValue) + " \ufffd\ufffd";
+					data = String.valueOf(dataValue) + " \u2103";
 					break;
 				case FAHRENHEIT_DEGREE:
 					data = String.valueOf(dataValue) + " ?";
@@ -258,7 +258,7 @@ public class DeviceControlActivity extends Activity {
 				// data_rssi.
 				switch (temperatureUnit) {
 				case CELSIUS_DEGREE:
-					data = String.valueOf(dataValue) + " \ufffd\ufffd";
+					data = String.valueOf(dataValue) + " \u2103";
 					break;
 				case FAHRENHEIT_DEGREE:
 					data = String.valueOf(dataValue) + " ?";

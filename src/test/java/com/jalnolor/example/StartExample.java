@@ -3,7 +3,8 @@ package com.jalnolor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,9 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garmerio.tabhost.R;
+import com.jalnolor.util.Util;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,32 +29,78 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.AudioStandIn;
 import standin.ServerStandIn;
+import standin.ThermometerStandIn;
 
 /**
- * The start: opens the manifest's launcher activity under Robolectric, lets the app's own start-up
- * run, then starts the app a second time (a later start), and for each screen that shows prints its name and visible texts and writes
- * target/screens/N-Name.png. The server stand-in answers the app's requests. Run with: mvn test -Dtest=StartExample
+ * The start: opens the manifest's launcher activity under Robolectric and lets the app's own
+ * start-up run, first on a fresh app, then on a later start, where a user logs in with the
+ * account on the server stand-in; on the home tab the stand-in thermometer then takes a
+ * reading. For each screen that shows it prints the name and visible texts and writes
+ * target/screens/N-Name.png. Run with: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
+	static final String USER = "13800138000", PASSWORD = "123456";
+	private int screen = 1;
+
 	@Test
 	public void start() throws Exception {
-		ServerStandIn.start();
-		Context context = RuntimeEnvironment.getApplication();
-		int screen = 1;
-		for (int launch = 1; launch <= 2; launch++) {
-			System.out.println(launch == 1 ? "first start" : "a later start");
-			Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			for (int step = 0; intent != null && step < 10; step++, screen++) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-				show(screen, activity);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-				intent = shadowOf(activity).getNextStartedActivity();
+		Application app = RuntimeEnvironment.getApplication();
+		ServerStandIn.start().addUser(USER, USER, Util.md5(PASSWORD));
+		System.out.println("account on the server stand-in: " + USER + " / " + PASSWORD);
+		AudioStandIn.install();
+		ThermometerStandIn thermometer = ThermometerStandIn.install(app);
+
+		System.out.println("first start");
+		run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		System.out.println("a later start");
+		Activity login = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+		System.out.println("the user logs in");
+		((TextView) login.findViewById(R.id.login_user_edit)).setText(USER);
+		((TextView) login.findViewById(R.id.login_passwd_edit)).setText(PASSWORD);
+		login.findViewById(R.id.login_btn2).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		TabActivity main = (TabActivity) run(shadowOf(login).getNextStartedActivity());
+		Activity home = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+
+		System.out.println("the thermometer comes in reach and takes a reading");
+		waitFor(() -> thermometer.advertise() > 0);
+		waitFor(thermometer::isConnected);
+		thermometer.measure(36.52, Calendar.getInstance(), ThermometerStandIn.ONLINE);
+		waitFor(() -> ((TextView) home.findViewById(R.id.thermometer_text)).getText().toString().equals("36.52℃"));
+		show(screen++, home);
+	}
+
+	/** Opens the screen of this intent and each one it leads to; returns the last. */
+	private Activity run(Intent intent) throws Exception {
+		Activity activity = null;
+		while (intent != null) {
+			activity = open(intent);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			intent = shadowOf(activity).getNextStartedActivity();
+		}
+		return activity;
+	}
+
+	private Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		show(screen++, activity);
+		return activity;
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int step = 0; !condition.getAsBoolean(); step++) {
+			if (step > 2000) {
+				throw new IllegalStateException("the app did not get there");
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			Thread.sleep(5);
 		}
 	}
 

@@ -8,10 +8,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalnolor.example.SecondActivity;
+import com.jalnolor.forecastperiodandovulationday.SingleUserData;
 import com.jalnolor.sqhelp.SQLiteManager;
 import com.jalnolor.util.ButtonUtil;
 
@@ -62,6 +66,18 @@ public final class AppDriver {
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getClassName();
+	}
+
+	/** Draws one frame of the screen, as Android would after a change (Robolectric draws none). */
+	public static void render(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, width, height);
+		root.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Types the digits on the number keypad dialog that is showing and confirms. */
@@ -115,8 +131,9 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Statics outlive a test: the database helper keeps the first test's context, and the
-	 * double-click guard the last click. Each test starts without them.
+	 * Statics outlive a test: the database helper keeps the first test's context, the
+	 * double-click guard the last click, the forecast its day list and the chart its one run a
+	 * process. Each test starts without them.
 	 */
 	public static void freshApp() throws Exception {
 		waitForAppThreads();
@@ -126,5 +143,9 @@ public final class AppDriver {
 		Field lastViewId = ButtonUtil.class.getDeclaredField("lastViewId");
 		lastViewId.setAccessible(true);
 		lastViewId.set(null, 0);
+		Field days = SingleUserData.class.getDeclaredField("instance");
+		days.setAccessible(true);
+		days.set(null, null);
+		SecondActivity.funcCount = 1;
 	}
 }

@@ -704,6 +704,8 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 			registerReceiver(myBroadcastReceiver, filter);
 			
 	        CalendarFragment.isFrist = true;
+	        // Records edited elsewhere since the last visit are read again.
+	        getUserData();
 			// Together with getItemPosition returning POSITION_NONE, this drops and recreates
 			// every page, so each one is built again from calendarUserDataList.
 			screenSlidePagerAdapter.notifyDataSetChanged();

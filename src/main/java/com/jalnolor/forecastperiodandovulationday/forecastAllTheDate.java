@@ -39,10 +39,10 @@ public class forecastAllTheDate {
 		
 		arrangeUserData = ArrangeData.arrangeArrayLaterPre(userdata);
 		int index=0;
-		// The list starts at the first record with periodType 1 or 2. If there is none, an empty
-		// list is returned.
+		// The list starts at the first record whose period bits (periodType & 3, flow and pain sit
+		// above them) say 1 or 2. If there is none, an empty list is returned.
 		for(index=0;index<arrangeUserData.size();index++) {
-			if(arrangeUserData.get(index).periodType==1||arrangeUserData.get(index).periodType==2) {
+			if((arrangeUserData.get(index).periodType&3)==1||(arrangeUserData.get(index).periodType&3)==2) {
 				break;
 			}
 		}
@@ -60,7 +60,7 @@ public class forecastAllTheDate {
 
 		// An end-type record moves the start back periodLast-1 days to the inferred first day.
 		// Example: periodLast 5 gives 4 days earlier.
-		if(arrangeUserData.get(index).periodType ==2) {
+		if((arrangeUserData.get(index).periodType&3) ==2) {
 			timeIndex = forecastAl.timePlusXDays(timeIndex, (1-periodLast));
 		}
 		
@@ -73,8 +73,8 @@ public class forecastAllTheDate {
 			
 			int y;
 			// The scan stops at the first record where timeCompare returns 1. Every same-date
-			// record is applied, and the last one wins. A nonzero periodType other than 1 becomes
-			// an end mark.
+			// record is applied, and the last one wins. Nonzero period bits other than 1 become an
+			// end mark.
 			for(y=0;y<arrangeUserData.size();y++) {
 				ovulationTime timeGet = new ovulationTime();
 				timeGet.setTime(arrangeUserData.get(y).year, arrangeUserData.get(y).month, arrangeUserData.get(y).day);
@@ -87,9 +87,9 @@ public class forecastAllTheDate {
 				if(span==0) {
 					dataInsert.setUserdata(arrangeUserData.get(y));
 					dataInsert.setHadUserData(true);
-					if(arrangeUserData.get(y).periodType!=0) {
+					if((arrangeUserData.get(y).periodType&3)!=0) {
 						dataInsert.setIsmenstralTypePredict(false);
-						if(arrangeUserData.get(y).periodType==1) {
+						if((arrangeUserData.get(y).periodType&3)==1) {
 							dataInsert.setMenstralType(1);
 						} else {
 							dataInsert.setMenstralType(3);

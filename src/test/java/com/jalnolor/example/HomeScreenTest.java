@@ -112,10 +112,13 @@ public class HomeScreenTest {
 		until(thermometer::isConnected);
 		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
 		until(() -> text(home, R.id.thermometer_text).equals("36.48℃"));
-		until(() -> gina.records.size() == 1);
-		assertEquals(36.48f, gina.records.values().iterator().next().getFloatValue("temperature"), 0.001);
-		until(() -> SQLiteManager.getUserData().size() == 1);
-		assertEquals(1, SQLiteManager.getUserData().get(0).isUpload);
+		until(() -> gina.records.values().stream().anyMatch(r -> r.getFloatValue("temperature") == 36.48f));
+		UserData day = new UserData();
+		day.year = today.get(Calendar.YEAR);
+		day.month = today.get(Calendar.MONTH) + 1;
+		day.day = today.get(Calendar.DAY_OF_MONTH);
+		until(() -> SQLiteManager.isHaveData(day).isUpload == 1);
+		assertEquals(36.48f, SQLiteManager.isHaveData(day).temperature, 0.001);
 	}
 
 	@Test

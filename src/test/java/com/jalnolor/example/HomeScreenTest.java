@@ -117,7 +117,7 @@ public class HomeScreenTest {
 		day.year = today.get(Calendar.YEAR);
 		day.month = today.get(Calendar.MONTH) + 1;
 		day.day = today.get(Calendar.DAY_OF_MONTH);
-		until(() -> SQLiteManager.isHaveData(day).isUpload == 1);
+		until(() -> SQLiteManager.isHaveData(day) != null && SQLiteManager.isHaveData(day).isUpload == 1);
 		assertEquals(36.48f, SQLiteManager.isHaveData(day).temperature, 0.001);
 	}
 

@@ -18,6 +18,7 @@ import com.jalnolor.example.SecondActivity;
 import com.jalnolor.forecastperiodandovulationday.SingleUserData;
 import com.jalnolor.sqhelp.SQLiteManager;
 import com.jalnolor.util.ButtonUtil;
+import com.jalnolor.vo.UserData;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,20 @@ public final class AppDriver {
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next.getComponent().getClassName();
+	}
+
+	/** A record of the day so many days ago (negative: ahead), with period bits and temperature. */
+	public static UserData record(int daysAgo, int periodType, float temperature) {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DATE, -daysAgo);
+		UserData ud = new UserData();
+		ud.uuid = "d" + daysAgo;
+		ud.year = day.get(java.util.Calendar.YEAR);
+		ud.month = day.get(java.util.Calendar.MONTH) + 1;
+		ud.day = day.get(java.util.Calendar.DAY_OF_MONTH);
+		ud.periodType = periodType;
+		ud.temperature = temperature;
+		return ud;
 	}
 
 	/** Draws one frame of the screen, as Android would after a change (Robolectric draws none). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppDriver.click;
+import static testing.AppDriver.record;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -37,19 +38,6 @@ public class CalendarTest {
 	@Before
 	public void setUp() throws Exception {
 		AppDriver.freshApp();
-	}
-
-	static UserData record(int daysAgo, int periodType, float temperature) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DATE, -daysAgo);
-		UserData ud = new UserData();
-		ud.uuid = "d" + daysAgo;
-		ud.year = day.get(Calendar.YEAR);
-		ud.month = day.get(Calendar.MONTH) + 1;
-		ud.day = day.get(Calendar.DAY_OF_MONTH);
-		ud.periodType = periodType;
-		ud.temperature = temperature;
-		return ud;
 	}
 
 	/** Two recorded periods, 40 and 12 days ago, five days each; the first start also records its flow. */

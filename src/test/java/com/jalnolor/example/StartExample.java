@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.AudioStandIn;
 import standin.ServerStandIn;
 import standin.ThermometerStandIn;
+import testing.AppDriver;
 
 /**
  * The start: opens the manifest's launcher activity under Robolectric and lets the app's own
@@ -66,6 +67,13 @@ public class StartExample {
 		login.findViewById(R.id.login_btn2).performClick();
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		TabActivity main = (TabActivity) run(shadowOf(login).getNextStartedActivity());
+		// Robolectric keeps a tab host of its own outside the window, so the tab bar is listed here
+		StringBuilder tabs = new StringBuilder("  tabs:");
+		for (String tab : new String[] { "home", "calendar", "chart", "setting" }) {
+			View indicator = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tab)).getIndicatorAsView();
+			tabs.append(' ').append(((TextView) indicator.findViewById(R.id.tabtext)).getText());
+		}
+		System.out.println(tabs);
 		Activity home = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 
 		System.out.println("the thermometer comes in reach and takes a reading");
@@ -74,6 +82,19 @@ public class StartExample {
 		thermometer.measure(36.52, Calendar.getInstance(), ThermometerStandIn.ONLINE);
 		waitFor(() -> ((TextView) home.findViewById(R.id.thermometer_text)).getText().toString().equals("36.52℃"));
 		show(screen++, home);
+
+		System.out.println("the user opens the other tabs");
+		for (String tab : new String[] { "calendar", "chart" }) {
+			main.getTabHost().setCurrentTabByTag(tab);
+			Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+			Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.setup().get();
+			for (int frame = 0; frame < 50; frame++) {
+				AppDriver.render(shown);
+				Thread.sleep(10);
+			}
+			show(screen++, shown);
+		}
 	}
 
 	/** Opens the screen of this intent and each one it leads to; returns the last. */

@@ -45,9 +45,10 @@ public class HomeScreenTest {
 		gina = server.addUser("gina", "13800000005", Util.md5("pw"));
 		app.getSharedPreferences("Userbase", 0).edit().putString("username", "gina").putString("pwd", Util.md5("pw")).commit();
 		App.savePreference("islogin", true);
-		App.savePreference("auth_token", "expired");
+		App.savePreference("auth_token", "t-gina");
 		App.isLogin = true;
-		App.auth_token = "expired";
+		App.auth_token = "t-gina";
+		server.tokens.put("t-gina", gina);
 	}
 
 	private UserData record(Calendar day, float temperature, int isUpload) {
@@ -98,7 +99,7 @@ public class HomeScreenTest {
 		until(() -> text(home, R.id.lastResultTextView).equals("36.30℃"));
 		assertEquals("上次测量 " + (yesterday.get(Calendar.MONTH) + 1) + "/" + yesterday.get(Calendar.DAY_OF_MONTH), text(home, R.id.textView1));
 
-		until(() -> server.tokens.containsKey(App.auth_token));
+		until(() -> !App.auth_token.equals("t-gina") && server.tokens.containsKey(App.auth_token));
 		assertEquals(App.auth_token, App.getPreference("auth_token"));
 		until(() -> gina.records.size() == 1 && SQLiteManager.isSync().isEmpty());
 		assertEquals(36.5f, gina.records.values().iterator().next().getFloatValue("temperature"), 0.001);
@@ -107,7 +108,7 @@ public class HomeScreenTest {
 	@Test
 	public void anOnlineReadingIsShownStoredAndUploaded() {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
-		until(() -> server.tokens.containsKey(App.auth_token));
+		until(() -> !App.auth_token.equals("t-gina"));
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
 		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
@@ -124,7 +125,7 @@ public class HomeScreenTest {
 	@Test
 	public void offlineReadingsAreSyncedAsABatchAndADisconnectRescans() {
 		Robolectric.buildActivity(FirstActivity.class).setup().get();
-		until(() -> server.tokens.containsKey(App.auth_token));
+		until(() -> !App.auth_token.equals("t-gina"));
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
 		Calendar first = (Calendar) today.clone();

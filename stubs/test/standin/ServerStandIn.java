@@ -69,6 +69,8 @@ public class ServerStandIn {
 	public final List<String[]> mails = new ArrayList<String[]>();
 	public long codeLifetimeMillis = 10 * 60 * 1000;
 	public String version = "1.0.0";
+	/** While true the server is out of service: every request answers 503. */
+	public volatile boolean down;
 	public byte[] apk = "not an android package".getBytes(StandardCharsets.UTF_8);
 	private final Random random = new Random();
 	private final String base;
@@ -100,6 +102,7 @@ public class ServerStandIn {
 		mails.clear();
 		codeLifetimeMillis = 10 * 60 * 1000;
 		version = "1.0.0";
+		down = false;
 	}
 
 	/** The last SMS code sent to this phone, or null. */
@@ -133,6 +136,10 @@ public class ServerStandIn {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		if (down) {
+			send(exchange, 503, "service unavailable".getBytes(StandardCharsets.UTF_8), "text/plain");
+			return;
+		}
 		if (path.equals("/download/app.apk")) {
 			send(exchange, 200, apk, "application/vnd.android.package-archive");
 			return;

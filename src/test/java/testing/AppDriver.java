@@ -152,6 +152,8 @@ public final class AppDriver {
 	 */
 	public static void freshApp() throws Exception {
 		waitForAppThreads();
+		// their last answers reach this test's main looper: let them land, then drop what they wrote
+		shadowOf(Looper.getMainLooper()).idle();
 		Field instance = SQLiteManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -162,5 +164,6 @@ public final class AppDriver {
 		days.setAccessible(true);
 		days.set(null, null);
 		SecondActivity.funcCount = 1;
+		SQLiteManager.clearUserData();
 	}
 }

@@ -3,8 +3,12 @@ package com.jalnolor.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AudioStandIn;
 import standin.ServerStandIn;
@@ -38,7 +43,7 @@ import testing.AppDriver;
  * The start: opens the manifest's launcher activity under Robolectric and lets the app's own
  * start-up run, first on a fresh app, then on a later start, where a user logs in with the
  * account on the server stand-in; on the home tab the stand-in thermometer then takes a
- * reading. For each screen that shows it prints the name and visible texts and writes
+ * reading, the user looks at the other tabs and the about screen, and the daily reminder rings. For each screen that shows it prints the name and visible texts and writes
  * target/screens/N-Name.png. Run with: mvn test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +89,11 @@ public class StartExample {
 		show(screen++, home);
 
 		System.out.println("the user opens the other tabs");
-		for (String tab : new String[] { "calendar", "chart" }) {
+		Activity shown = null;
+		for (String tab : new String[] { "calendar", "chart", "setting" }) {
 			main.getTabHost().setCurrentTabByTag(tab);
 			Intent intent = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-			Activity shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+			shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
 			for (int frame = 0; frame < 50; frame++) {
 				AppDriver.render(shown);
@@ -95,6 +101,16 @@ public class StartExample {
 			}
 			show(screen++, shown);
 		}
+
+		System.out.println("the user opens 关于 in the settings");
+		shown.findViewById(R.id.nft1).performClick();
+		run(shadowOf(shown).getNextStartedActivity());
+
+		System.out.println("the daily reminder goes off");
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		open(shadowOf(app).getNextStartedActivity());
 	}
 
 	/** Opens the screen of this intent and each one it leads to; returns the last. */
@@ -126,9 +142,16 @@ public class StartExample {
 	}
 
 	static void show(int screen, Activity activity) throws Exception {
-		View root = activity.getWindow().getDecorView();
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		show(screen, activity.getClass().getName(), activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+			show(screen, activity.getClass().getName() + " dialog", dialog.getWindow().getDecorView());
+		}
+	}
+
+	private static void show(int screen, String name, View root) throws Exception {
+		int width = root.getResources().getDisplayMetrics().widthPixels;
+		int height = root.getResources().getDisplayMetrics().heightPixels;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, width, height);
@@ -136,13 +159,13 @@ public class StartExample {
 		root.draw(new Canvas(bitmap));
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		String name = activity.getClass().getSimpleName();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, screen + "-" + name + ".png"))) {
+		String file = screen + "-" + name.substring(name.lastIndexOf('.') + 1).replace(' ', '-') + ".png";
+		try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		StringBuilder texts = new StringBuilder();
 		collectTexts(root, texts);
-		System.out.println("screen " + screen + ": " + activity.getClass().getName() + texts);
+		System.out.println("screen " + screen + ": " + name + texts);
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {

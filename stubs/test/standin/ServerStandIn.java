@@ -335,6 +335,12 @@ public class ServerStandIn {
 			reply.put("updateURL", base + "/download/app.apk");
 			return reply;
 		}
+		case "/Thermometer/user/bind_thermometer.json":
+			if (user == null) {
+				return code(TOKEN_INVALID);
+			}
+			user.thermometer = body.getString("qrcode");
+			return code(CODE_OK);
 		case "/Thermometer/user/cancle_bind_thermometer.json":
 			if (user == null) {
 				return code(TOKEN_INVALID);

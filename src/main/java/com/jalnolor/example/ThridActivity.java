@@ -580,6 +580,8 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
    @Override
 	protected void onResume() {
 		super.onResume();
+		// "qrcode" is 1 while a thermometer is bound (CaptureActivity), 0 after unBind.
+		textBind.setText(getSharedPreferences(DATABASE, 0).getInt("qrcode", 0) == 1 ? "解绑体温计" : "绑定体温计");
 		
 		if (App.isLogin) {
 			SharedPreferences sp = this.getSharedPreferences(Userbase, 0);
@@ -660,6 +662,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 			switch(msg.what){
 			case SUCESS:
 				Toast.makeText(ThridActivity.this, "解绑成功！", Toast.LENGTH_SHORT).show();
+				textBind.setText("绑定体温计");
 				break;
 			case UPLOAD_SUCESS:				
 				if(getStr()!=null&&getStr().equals("about")){

@@ -2,6 +2,7 @@ package com.jalnolor.qrcode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -11,7 +12,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.garmerio.tabhost.App;
+import com.garmerio.tabhost.JalnolorService;
 import com.garmerio.tabhost.R;
+import com.garmerio.tabhost.URLContainer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -21,18 +26,25 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.jalnolor.network.INetwork;
+import com.jalnolor.network.IkangIntent;
+import com.jalnolor.network.NetWorkManager;
 import com.jalnolor.qrcode.camera.CameraManager;
 import com.jalnolor.qrcode.view.ViewfinderView;
+import com.jalnolor.util.Util;
 
 import java.io.IOException;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Scans a QR code with the camera and hands its text, as extra "result", to the screen named by
- * the extra "name".
+ * Scans the thermometer's QR code with the camera, binds that thermometer and hands the code's
+ * text, as extra "result", to the screen named by the extra "name".
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+
+	private static final String[] CALIBRATION = { "R_REF_35", "R_REF_37", "R_REF_39", "R_REF_41", "ADC_36", "ADC_38", "ADC_40" };
 
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
@@ -106,16 +118,70 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
-	private void handleDecode(String text) {
+	/**
+	 * Binds the thermometer of this code on the server; once bound, "Database" keeps "qrcode" 1
+	 * and the calibration the code carries, and the text goes back as extra "result" to the
+	 * screen named by the extra "name".
+	 */
+	private void handleDecode(final String text) {
 		MediaPlayer player = MediaPlayer.create(this, R.raw.beep);
 		if (player != null) {
 			player.start();
 		}
-		Intent intent = new Intent();
-		intent.setClassName(this, "com.jalnolor.example." + getIntent().getStringExtra("name"));
-		intent.putExtra("result", text);
-		startActivity(intent);
-		finish();
+		final float[] calibration = calibration(text);
+		if (calibration == null) {
+			Toast.makeText(this, "不是体温计的二维码", Toast.LENGTH_SHORT).show();
+			decoded = false;
+			return;
+		}
+		HashMap<String, String> bind = new HashMap<String, String>();
+		bind.put("auth_token", App.auth_token);
+		bind.put("qrcode", text);
+		INetwork request = JalnolorService.getService(INetwork.class, true);
+		request.request(new IkangIntent(URLContainer.bind(), "POST", true, JSON.toJSONString(bind)),
+				new INetwork.IHttpRequestCallBack() {
+					public void onSuccess(NetWorkManager response) {
+						int code = JSON.parseObject(response.getDataString()).getIntValue("code");
+						if (code == 200) {
+							SharedPreferences.Editor database = getSharedPreferences("Database", MODE_PRIVATE).edit();
+							database.putInt("qrcode", 1);
+							for (int i = 0; i < CALIBRATION.length; i++) {
+								database.putFloat(CALIBRATION[i], calibration[i]);
+							}
+							database.commit();
+							Intent intent = new Intent();
+							intent.setClassName(CaptureActivity.this, "com.jalnolor.example." + getIntent().getStringExtra("name"));
+							intent.putExtra("result", text);
+							startActivity(intent);
+						} else {
+							Util.showToast(CaptureActivity.this, code);
+							Toast.makeText(CaptureActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+						}
+						finish();
+					}
+
+					public void onFailed(String response) {
+						Util.showToast(CaptureActivity.this, response);
+						finish();
+					}
+				});
+	}
+
+	/** The seven comma-separated numbers of a thermometer's code, in the order of CALIBRATION, or null. */
+	private static float[] calibration(String text) {
+		String[] parts = text.split(",");
+		if (parts.length != CALIBRATION.length) {
+			return null;
+		}
+		float[] values = new float[parts.length];
+		try {
+			for (int i = 0; i < parts.length; i++) {
+				values[i] = Float.parseFloat(parts[i].trim());
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return values;
 	}
 
 	@Override

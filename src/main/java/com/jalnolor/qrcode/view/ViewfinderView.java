@@ -76,6 +76,8 @@ public final class ViewfinderView extends View {
 		// edge, and from 300 to 100 px above its bottom.
 		RectF oval = new RectF(frame.left-100, frame.bottom-300, frame.right-150, frame.bottom-100); // 设置个新的长方形
 		Path path = new Path();
+		// The clips below are undone by the restore() after drawScene.
+		canvas.save();
 		path.addOval(oval, Path.Direction.CW); // oval area kept free of the mask
 		// DIFFERENCE removes the oval and the rectangle below from the drawable area, so the mask
 		// painted by drawScene leaves both uncovered.

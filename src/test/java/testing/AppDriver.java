@@ -83,6 +83,14 @@ public final class AppDriver {
 		return ud;
 	}
 
+	/** A tap on a SwitchButton, which turns on touch events rather than clicks. */
+	public static void toggle(View switchButton) {
+		long now = android.os.SystemClock.uptimeMillis();
+		switchButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		switchButton.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Draws one frame of the screen, as Android would after a change (Robolectric draws none). */
 	public static void render(Activity activity) {
 		View root = activity.getWindow().getDecorView();

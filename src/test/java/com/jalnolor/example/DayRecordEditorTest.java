@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppDriver.click;
+import static testing.AppDriver.toggle;
 import static testing.AppDriver.pickDate;
 import static testing.AppDriver.pickNumber;
 import static testing.AppDriver.until;
@@ -15,8 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,12 +71,6 @@ public class DayRecordEditorTest {
 				.putExtra("month", day.get(Calendar.MONTH) + 1).putExtra("day", day.get(Calendar.DAY_OF_MONTH));
 	}
 
-	private static void toggle(View switchButton) {
-		long now = SystemClock.uptimeMillis();
-		switchButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		switchButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void brand(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(button).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.AppDriver.click;
+import static testing.AppDriver.toggle;
 import static testing.AppDriver.nextScreen;
 import static testing.AppDriver.record;
 import static testing.AppDriver.until;
@@ -16,8 +17,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -74,12 +73,6 @@ public class SettingsTest {
 		return settings;
 	}
 
-	private static void toggle(View switchButton) {
-		long now = SystemClock.uptimeMillis();
-		switchButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		switchButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static void menu(ThridActivity settings, int item) {
 		click(settings, R.id.btn_title_popmenu);

@@ -91,6 +91,15 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A field of the app's that the screen keeps to itself (a custom view's points). */
+	public static Object get(Field field, Object owner) {
+		try {
+			return field.get(owner);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Draws one frame of the screen, as Android would after a change (Robolectric draws none). */
 	public static void render(Activity activity) {
 		View root = activity.getWindow().getDecorView();

@@ -1,12 +1,14 @@
 package com.jalnolor.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testing.AppDriver.until;
 
 import android.app.Application;
 import android.widget.TextView;
 
 import com.garmerio.tabhost.App;
+import com.garmerio.tabhost.HomeView3;
 import com.garmerio.tabhost.R;
 import com.jalnolor.sqhelp.SQLiteManager;
 import com.jalnolor.util.Util;
@@ -106,11 +108,18 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void anOnlineReadingIsShownStoredAndUploaded() {
+	public void anOnlineReadingIsShownStoredAndUploaded() throws Exception {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		until(() -> !App.auth_token.equals("t-gina"));
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
+		// the measurement screen turns intermediate readings on in the shared service; home draws them
+		thermometer.service.setBLEThermometerIntermedidateTemperatureSwitch(true);
+		assertTrue(thermometer.intermediate(36.2));
+		java.lang.reflect.Field points = HomeView3.class.getDeclaredField("point");
+		points.setAccessible(true);
+		HomeView3 curve = (HomeView3) home.findViewById(R.id.homeview);
+		until(() -> ((java.util.List<?>) AppDriver.get(points, curve)).size() == 1);
 		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
 		until(() -> text(home, R.id.thermometer_text).equals("36.48℃"));
 		until(() -> gina.records.values().stream().anyMatch(r -> r.getFloatValue("temperature") == 36.48f));

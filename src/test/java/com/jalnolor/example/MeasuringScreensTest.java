@@ -75,7 +75,7 @@ public class MeasuringScreensTest {
 		HomeView3 curve = (HomeView3) measure.findViewById(R.id.homeview);
 		Field points = HomeView3.class.getDeclaredField("point");
 		points.setAccessible(true);
-		until(() -> ((List<?>) get(points, curve)).size() == 1);
+		until(() -> ((List<?>) AppDriver.get(points, curve)).size() == 1);
 
 		thermometer.measure(36.52, Calendar.getInstance(), ThermometerStandIn.ONLINE);
 		until(measure::isFinishing);
@@ -84,13 +84,6 @@ public class MeasuringScreensTest {
 		assertEquals("在线温度测量结束", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static Object get(Field field, Object owner) {
-		try {
-			return field.get(owner);
-		} catch (IllegalAccessException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Test
 	public void withoutAThermometerTheMeasurementScreenGivesUpAfterTenSeconds() {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.garmerio.tabhost.HomeView3;
 import com.garmerio.tabhost.R;
+import com.jalnolor.thermometer.BLEThermometerService.ThermometerDataTag;
+import com.jalnolor.thermometer.BLEThermometerService.ThermometerMessage;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,6 +78,13 @@ public class MeasuringScreensTest {
 		Field points = HomeView3.class.getDeclaredField("point");
 		points.setAccessible(true);
 		until(() -> ((List<?>) AppDriver.get(points, curve)).size() == 1);
+		Intent reading = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (ThermometerMessage.INTERMEDIATE_TEMPERATURE_READ.getName().equals(sent.getAction())) {
+				reading = sent;
+			}
+		}
+		assertEquals(36.21, reading.getDoubleExtra(ThermometerDataTag.INTERMEDIATE_TEMPERATURE_DATA.getName(), 0), 0.05);
 
 		thermometer.measure(36.52, Calendar.getInstance(), ThermometerStandIn.ONLINE);
 		until(measure::isFinishing);

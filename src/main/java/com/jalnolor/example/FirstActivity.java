@@ -992,10 +992,7 @@ public class FirstActivity extends Activity {
 	 mBLEThermometerService = ((BLEThermometerService.LocalBinder)
 	 service).getService();
 	 // The calibration that binding the thermometer stored in "Database" turns its ADC readings into degrees.
-	 SharedPreferences calibration = getSharedPreferences("Database", MODE_PRIVATE);
-	 mBLEThermometerService.setThermometerParameters(calibration.getFloat("R_REF_35", 0), calibration.getFloat("R_REF_37", 0),
-	 		calibration.getFloat("R_REF_39", 0), calibration.getFloat("R_REF_41", 0), calibration.getFloat("ADC_36", 0),
-	 		calibration.getFloat("ADC_38", 0), calibration.getFloat("ADC_40", 0));
+	 mBLEThermometerService.setThermometerParameters(getSharedPreferences("Database", MODE_PRIVATE));
 	 if (!mBLEThermometerService.initialize()) {
 	 Log.e(TAG, "Unable to initialize Bluetooth");
 	 } else {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,10 +249,7 @@ public class FirstLeftActivity extends Activity {
 			// returns in the bound service.
 			mBLEThermometerService = ((BLEThermometerService.LocalBinder) service).getService();
 			// The calibration that binding the thermometer stored in "Database" turns its ADC readings into degrees.
-			SharedPreferences calibration = getSharedPreferences("Database", MODE_PRIVATE);
-			mBLEThermometerService.setThermometerParameters(calibration.getFloat("R_REF_35", 0), calibration.getFloat("R_REF_37", 0),
-					calibration.getFloat("R_REF_39", 0), calibration.getFloat("R_REF_41", 0), calibration.getFloat("ADC_36", 0),
-					calibration.getFloat("ADC_38", 0), calibration.getFloat("ADC_40", 0));
+			mBLEThermometerService.setThermometerParameters(getSharedPreferences("Database", MODE_PRIVATE));
 			// If initialisation fails, no scan is started and the fail-scan timer is never posted,
 			// so the screen stays open.
 			if (!mBLEThermometerService.initialize()) {

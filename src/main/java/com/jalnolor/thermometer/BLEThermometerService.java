@@ -175,6 +175,13 @@ public class BLEThermometerService extends Service {
         }
     }
 
+    /** The calibration that binding the thermometer stored in these preferences ("Database"). */
+    public boolean setThermometerParameters(SharedPreferences calibration) {
+        return setThermometerParameters(calibration.getFloat("R_REF_35", 0), calibration.getFloat("R_REF_37", 0),
+                calibration.getFloat("R_REF_39", 0), calibration.getFloat("R_REF_41", 0), calibration.getFloat("ADC_36", 0),
+                calibration.getFloat("ADC_38", 0), calibration.getFloat("ADC_40", 0));
+    }
+
     public boolean setThermometerParameters(float _R_REF_35, float _R_REF_37, float _R_REF_39, float _R_REF_41, float _ADC_36, float _ADC_38, float _ADC_40) {
         this._R_REF_35 = _R_REF_35;
         this._R_REF_37 = _R_REF_37;

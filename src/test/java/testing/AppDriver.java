@@ -102,14 +102,20 @@ public final class AppDriver {
 
 	/** Draws one frame of the screen, as Android would after a change (Robolectric draws none). */
 	public static void render(Activity activity) {
-		View root = activity.getWindow().getDecorView();
-		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		draw(activity.getWindow().getDecorView());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lays out a window's root at the screen's size and draws it into a bitmap. */
+	public static Bitmap draw(View root) {
+		int width = root.getResources().getDisplayMetrics().widthPixels;
+		int height = root.getResources().getDisplayMetrics().heightPixels;
 		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, width, height);
-		root.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
-		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Types the digits on the number keypad dialog that is showing and confirms. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +68,7 @@ public class StartExample {
 		((TextView) login.findViewById(R.id.login_user_edit)).setText(USER);
 		((TextView) login.findViewById(R.id.login_passwd_edit)).setText(PASSWORD);
 		login.findViewById(R.id.login_btn2).performClick();
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		AppDriver.until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		TabActivity main = (TabActivity) run(shadowOf(login).getNextStartedActivity());
 		// Robolectric keeps a tab host of its own outside the window, so the tab bar is listed here
 		StringBuilder tabs = new StringBuilder("  tabs:");
@@ -82,10 +80,10 @@ public class StartExample {
 		Activity home = open(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
 
 		System.out.println("the thermometer comes in reach and takes a reading");
-		waitFor(() -> thermometer.advertise() > 0);
-		waitFor(thermometer::isConnected);
+		AppDriver.until(() -> thermometer.advertise() > 0);
+		AppDriver.until(thermometer::isConnected);
 		thermometer.measure(36.52, Calendar.getInstance(), ThermometerStandIn.ONLINE);
-		waitFor(() -> ((TextView) home.findViewById(R.id.thermometer_text)).getText().toString().equals("36.52℃"));
+		AppDriver.until(() -> ((TextView) home.findViewById(R.id.thermometer_text)).getText().toString().equals("36.52℃"));
 		show(screen++, home);
 
 		System.out.println("the user opens the other tabs");
@@ -131,16 +129,6 @@ public class StartExample {
 		return activity;
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int step = 0; !condition.getAsBoolean(); step++) {
-			if (step > 2000) {
-				throw new IllegalStateException("the app did not get there");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-	}
-
 	static void show(int screen, Activity activity) throws Exception {
 		show(screen, activity.getClass().getName(), activity.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,13 +138,7 @@ public class StartExample {
 	}
 
 	private static void show(int screen, String name, View root) throws Exception {
-		int width = root.getResources().getDisplayMetrics().widthPixels;
-		int height = root.getResources().getDisplayMetrics().heightPixels;
-		root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = AppDriver.draw(root);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		String file = screen + "-" + name.substring(name.lastIndexOf('.') + 1).replace(' ', '-') + ".png";

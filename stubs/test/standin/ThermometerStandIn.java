@@ -28,6 +28,7 @@ import android.os.Looper;
 import com.jalnolor.thermometer.BLEThermometerService;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.UUID;
@@ -111,7 +112,7 @@ public class ThermometerStandIn {
 	/** Answers the scans the app is running; returns how many were listening. */
 	public int advertise() {
 		int answered = 0;
-		for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+		for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
 			scan.onLeScan(device, -52, new byte[] { 3, 3, 0x09, 0x18 });
 			answered++;
 		}

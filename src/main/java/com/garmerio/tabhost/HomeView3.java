@@ -119,8 +119,8 @@ public class HomeView3 extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Leaves a left margin of spacing*5 = 30 pixels. Plot x values are shifted by getWidth() -
 		// tWidth.
-		tWidth = this.getWidth() - spacing*5;
-		tHeight = this.getHeight();
+		tWidth = this.getMeasuredWidth() - spacing*5;
+		tHeight = this.getMeasuredHeight();
 
 		// Pixels per degree over the range start to end, leaving bottomHeight at the bottom for
 		// the tick labels.

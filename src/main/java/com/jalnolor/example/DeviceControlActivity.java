@@ -58,6 +58,8 @@ public class DeviceControlActivity extends Activity {
 				IBinder service) {
 			mBLEThermometerService = ((BLEThermometerService.LocalBinder) service)
 					.getService();
+			// The calibration that binding the thermometer stored in "Database" turns its ADC readings into degrees.
+			mBLEThermometerService.setThermometerParameters(getSharedPreferences("Database", MODE_PRIVATE));
 			// Connects only after initialize succeeds. On failure nothing here retries, and the
 			// activity stays unconnected.
 			if (!mBLEThermometerService.initialize()) {

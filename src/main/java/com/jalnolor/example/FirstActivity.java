@@ -634,6 +634,9 @@ public class FirstActivity extends Activity {
 				}
 				
 				break;
+			case 1000:
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				break;
 			default:
 				break;
 			}
@@ -1123,16 +1126,18 @@ public class FirstActivity extends Activity {
 				if (saveDataList.isEmpty()) {
 					saveData(year, month, day, temperature, hour, min, Thermometer_flag);
 				}else {
+					boolean saved=false;
 					for(int i=0;i<saveDataList.size();i++){
 						if(saveDataList.get(i).year==year&&
 						saveDataList.get(i).month==month&&
 						saveDataList.get(i).day==day&&
 						saveDataList.get(i).hour==hour&&
 						saveDataList.get(i).minute==min){
-						}else {
+							saved=true;
+						}
+					}
+					if (!saved) {
 						saveData(year, month, day, temperature,  hour, min, Thermometer_flag);
-						} 
-
 					}
 				}
 				

@@ -1,19 +1,21 @@
 package com.jalnolor.example;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.AppDriver.until;
 
 import android.app.Application;
+import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garmerio.tabhost.App;
-import com.garmerio.tabhost.HomeView3;
 import com.garmerio.tabhost.R;
 import com.jalnolor.sqhelp.SQLiteManager;
 import com.jalnolor.util.Util;
 import com.jalnolor.vo.UserData;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -108,18 +110,11 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void anOnlineReadingIsShownStoredAndUploaded() throws Exception {
+	public void anOnlineReadingIsShownStoredAndUploaded() {
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		until(() -> !App.auth_token.equals("t-gina"));
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
-		// the measurement screen turns intermediate readings on in the shared service; home draws them
-		thermometer.service.setBLEThermometerIntermedidateTemperatureSwitch(true);
-		assertTrue(thermometer.intermediate(36.2));
-		java.lang.reflect.Field points = HomeView3.class.getDeclaredField("point");
-		points.setAccessible(true);
-		HomeView3 curve = (HomeView3) home.findViewById(R.id.homeview);
-		until(() -> ((java.util.List<?>) AppDriver.get(points, curve)).size() == 1);
 		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
 		until(() -> text(home, R.id.thermometer_text).equals("36.48℃"));
 		until(() -> gina.records.values().stream().anyMatch(r -> r.getFloatValue("temperature") == 36.48f));
@@ -132,28 +127,44 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void offlineReadingsAreSyncedAsABatchAndADisconnectRescans() {
-		Robolectric.buildActivity(FirstActivity.class).setup().get();
+	public void offlineReadingsAreStoredOnceEachAndADisconnectRescans() {
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
 		until(() -> !App.auth_token.equals("t-gina"));
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
-		Calendar first = (Calendar) today.clone();
-		first.add(Calendar.DATE, -2);
+		double[] readings = { 36.33, 36.38, 36.29, 36.51 };
+		for (int i = 0; i < readings.length; i++) {
+			Calendar day = (Calendar) today.clone();
+			day.add(Calendar.DATE, i + 1 - readings.length);
+			int n = i;
+			until(() -> thermometer.measure(readings[n], day, n + 1 < readings.length ? ThermometerStandIn.OFFLINE_STORED
+					: ThermometerStandIn.OFFLINE_LAST));
+			// the app buffers each stored reading; the last one sends the buffer
+			until(() -> n + 1 == readings.length || home.saveDataList.size() == n + 1);
+		}
+		until(() -> gina.records.size() >= readings.length && SQLiteManager.getUserData().size() >= readings.length);
+		assertEquals(readings.length, gina.records.size());
+		assertEquals(readings.length, SQLiteManager.getUserData().size());
 		Calendar second = (Calendar) today.clone();
-		second.add(Calendar.DATE, -1);
-		until(() -> thermometer.measure(36.31, first, ThermometerStandIn.OFFLINE_STORED));
-		thermometer.measure(36.42, second, ThermometerStandIn.OFFLINE_STORED);
-		thermometer.measure(36.55, today, ThermometerStandIn.OFFLINE_LAST);
-		until(() -> gina.records.size() == 3);
-		until(() -> SQLiteManager.getUserData().size() == 3);
+		second.add(Calendar.DATE, -2);
 		UserData day = new UserData();
 		day.year = second.get(Calendar.YEAR);
 		day.month = second.get(Calendar.MONTH) + 1;
 		day.day = second.get(Calendar.DAY_OF_MONTH);
-		assertEquals(36.42f, SQLiteManager.isHaveData(day).temperature, 0.001);
+		assertEquals(36.38f, SQLiteManager.isHaveData(day).temperature, 0.001);
 
 		thermometer.disconnect();
 		until(() -> thermometer.advertise() > 0);
 		until(thermometer::isConnected);
+	}
+
+	@Test
+	public void homeLetsTheScreenSleepAfterTheChosenScreenSaverMinutes() {
+		App.savePreference(App.PINGBAO, 1);
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+		assertEquals(keepOn, home.getWindow().getAttributes().flags & keepOn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(0, home.getWindow().getAttributes().flags & keepOn);
 	}
 }

@@ -20,6 +20,7 @@ import com.garmerio.tabhost.HomeView3;
 import com.garmerio.tabhost.R;
 import com.jalnolor.thermometer.BLEThermometerService.ThermometerDataTag;
 import com.jalnolor.thermometer.BLEThermometerService.ThermometerMessage;
+import com.jalnolor.util.MyPoint;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -78,6 +79,8 @@ public class MeasuringScreensTest {
 		Field points = HomeView3.class.getDeclaredField("point");
 		points.setAccessible(true);
 		until(() -> ((List<?>) AppDriver.get(points, curve)).size() == 1);
+		MyPoint drawn = (MyPoint) ((List<?>) AppDriver.get(points, curve)).get(0);
+		assertTrue(drawn.getY() > 0 && drawn.getY() < curve.getHeight());
 		Intent reading = null;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if (ThermometerMessage.INTERMEDIATE_TEMPERATURE_READ.getName().equals(sent.getAction())) {
@@ -169,8 +172,6 @@ public class MeasuringScreensTest {
 		until(() -> text(details, R.id.data_temperature_location).equals("Mouth"));
 		assertEquals(thermometer.address, text(details, R.id.device_address));
 
-		float[] c = thermometer.calibration;
-		thermometer.service.setThermometerParameters(c[0], c[1], c[2], c[3], c[4], c[5], c[6]);
 		until(() -> thermometer.intermediate(37.0));
 		until(() -> text(details, R.id.data_intermediate_temperature).startsWith("37.0"));
 		assertEquals("-52", text(details, R.id.data_rssi));

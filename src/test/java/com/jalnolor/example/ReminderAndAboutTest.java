@@ -64,7 +64,7 @@ public class ReminderAndAboutTest {
 
 	@Test
 	public void theReminderRingsAndMeasureOpensTheMeasurementFromTheHomeTab() throws Exception {
-		ThermometerStandIn.install(app);
+		ThermometerStandIn thermometer = ThermometerStandIn.install(app);
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
 		new CallAlarm().onReceive(app, fired);
@@ -86,6 +86,11 @@ public class ReminderAndAboutTest {
 		Intent measure = shadowOf(home).getNextStartedActivity();
 		assertEquals(FirstLeftActivity.class.getName(), measure.getComponent().getClassName());
 		assertEquals("app", measure.getStringExtra("from"));
+		// home and the measurement screen both scan; the thermometer answers and the screen measures
+		FirstLeftActivity measuring = Robolectric.buildActivity(FirstLeftActivity.class, measure).setup().get();
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+		until(() -> "正在测量您的体温……".equals(((TextView) measuring.findViewById(R.id.FirstLeftTextView1)).getText().toString()));
 	}
 
 	@Test
@@ -112,9 +117,9 @@ public class ReminderAndAboutTest {
 		server.version = "1.0.1";
 		checkVersion(about);
 		assertEquals("有新版本，需要更新吗？", shadowOf(latestAlert()).getMessage().toString());
-		// the app shows this dialog from a worker thread, where Robolectric builds no buttons; its
-		// "是" hands the server's updateURL to update(), as done here
-		about.update(System.getProperty("server.url") + "/download/app.apk");
+		// the app builds this dialog on a worker thread: its buttons come once that is done
+		until(() -> latestAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+		press(DialogInterface.BUTTON_POSITIVE);
 		until(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

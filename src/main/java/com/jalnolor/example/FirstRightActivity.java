@@ -1761,6 +1761,9 @@ public class FirstRightActivity extends Activity implements
 		yuejin_layout.setSelected(false);
 		yuejinend_layout.setSelected(false);
 		yuejin_state = 0;
+		yuejinend_state = 0;
+		yuejing_click = 0;
+		yuejingend_click = 0;
 		swb_love.setChecked(false);
 		love_protect.setChecked(false);
 		swb_baidai.setChecked(false);
@@ -1795,6 +1798,16 @@ public class FirstRightActivity extends Activity implements
 		aunt_img.setImageResource(R.drawable.record_period_come_normal);
 		aunt_layout.setBackgroundResource(R.drawable.table_cell_bg_upper);
 		aunt_gone.setVisibility(View.GONE);
+		aunt_liuliang_state = 0;
+		aunt_tongjing_state = 0;
+		aunt_liuliang1.setImageResource(R.drawable.record_period_come_flow_normal);
+		aunt_liuliang2.setImageResource(R.drawable.record_period_come_flow_normal);
+		aunt_liuliang3.setImageResource(R.drawable.record_period_come_flow_normal);
+		aunt_liuliang4.setImageResource(R.drawable.record_period_come_flow_normal);
+		aunt_tongjing1.setImageResource(R.drawable.record_period_come_dysmenorrhea_normal);
+		aunt_tongjing2.setImageResource(R.drawable.record_period_come_dysmenorrhea_normal);
+		aunt_tongjing3.setImageResource(R.drawable.record_period_come_dysmenorrhea_normal);
+		aunt_tongjing4.setImageResource(R.drawable.record_period_come_dysmenorrhea_normal);
 
 		laugh.setImageResource(R.drawable.face_laugh);
 		shy.setImageResource(R.drawable.face_shy);

@@ -458,7 +458,7 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
                 if (ud != null) {
                     UserData uuidUd = SQLiteManager.isHaveData(ud);
 
-                    if (uuidUd != null) {
+                    if (uuidUd != null && uuidUd.year == ud.year && uuidUd.month == ud.month && uuidUd.day == ud.day) {
                         ud.uuid = uuidUd.uuid;
                         Logger.d("test1", "更新数据");
                     }
@@ -495,7 +495,7 @@ public class FirstSignMsgActivity extends Activity implements NumberPickerDialog
     private UserData getCurData() {
         UserData ud = new UserData();
         // Starts with a fresh random id. saveData replaces it with the stored record's uuid when
-        // isHaveData finds a match, so the same id is reused for that entry.
+        // isHaveData finds a record of the same day, so the same id is reused for that entry.
         ud.uuid = UUID.randomUUID().toString();
         // These fixed substring positions rely on setDate being built as "yyyy-MM-dd 00:00:00",
         // with a four-digit year and zero-padded two-digit month and day. Year is taken from 0–4,

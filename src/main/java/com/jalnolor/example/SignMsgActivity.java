@@ -435,8 +435,8 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 	}
 	
 	/**
-	 * Runs off the main thread. If SQLiteManager returns an existing record, its uuid replaces the
-	 * fresh one, so the stored and uploaded record carries that id.
+	 * Runs off the main thread. If SQLiteManager returns an existing record of the same day, its
+	 * uuid replaces the fresh one, so the stored and uploaded record carries that id.
 	 */
 	private void saveData() {
 		new Thread(){
@@ -446,7 +446,7 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 				System.out.println("ud.texture---"+ud.texture);
 				if(ud!=null){
 					UserData data = SQLiteManager.isHaveData(ud);
-					if (data != null) {
+					if (data != null && data.year == ud.year && data.month == ud.month && data.day == ud.day) {
 						ud.uuid=data.uuid;
 						Logger.d("test1","更新数据");
 					}

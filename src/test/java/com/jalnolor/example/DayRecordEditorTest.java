@@ -228,4 +228,31 @@ public class DayRecordEditorTest {
 		}
 		assertEquals(0x0F, sent.getIntValue("condition"));
 	}
+
+	@Test
+	public void anotherDateStartsWithoutTheLastDaysPeriodMarks() {
+		Calendar recorded = daysAgo(2);
+		UserData period = dayOf(recorded);
+		period.uuid = "period";
+		period.temperature = 36.4f;
+		period.periodType = ((3 << 3 | 2) << 2) | 1;
+		SQLiteManager.addToUserData(period);
+
+		FirstRightActivity editor = Robolectric.buildActivity(FirstRightActivity.class, editorFor(recorded)).setup().get();
+		until(() -> text(editor, R.id.FirstRightButtonTextView2).equals("36.4"));
+		Calendar day = daysAgo(1);
+		click(editor, R.id.FirstRightButtonTextView1);
+		pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+		until(() -> text(editor, R.id.FirstRightButtonTextView2).isEmpty());
+		click(editor, R.id.FirstRightButtonTextView2);
+		pickNumber("36.30");
+		click(editor, R.id.yuejinlayout);
+		assertTrue(editor.findViewById(R.id.yuejinlayout).isSelected());
+		click(editor, R.id.FirstRightButton2);
+
+		until(() -> hana.records.size() == 1);
+		JSONObject sent = hana.records.values().iterator().next();
+		assertEquals(36.3f, sent.getFloatValue("temperature"), 0.001);
+		assertEquals(1, sent.getIntValue("periodType"));
+	}
 }

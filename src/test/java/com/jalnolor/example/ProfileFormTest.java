@@ -47,6 +47,14 @@ public class ProfileFormTest {
 		App.auth_token = "t-bob";
 		server.tokens.put(App.auth_token, user);
 		App.isLogin = true;
+		UserData earlier = new UserData();
+		earlier.uuid = "earlier";
+		earlier.year = 2026;
+		earlier.month = 12;
+		earlier.day = 1;
+		earlier.temperature = 36.52f;
+		earlier.memo = "headache";
+		SQLiteManager.addToUserData(earlier);
 	}
 
 	private void fill(Activity form) {
@@ -74,10 +82,16 @@ public class ProfileFormTest {
 		JSONObject record = user.records.values().iterator().next();
 		assertEquals(1, record.getIntValue("periodType"));
 		assertEquals("2026-12-3 0:0:0", record.getString("date"));
-		until(() -> SQLiteManager.getUserData().size() == 1);
-		UserData stored = SQLiteManager.getUserData().get(0);
-		assertEquals(1, stored.isUpload);
-		assertEquals(3, stored.day);
+		until(() -> SQLiteManager.getUserData().size() == 2);
+		for (UserData stored : SQLiteManager.getUserData()) {
+			if (stored.uuid.equals("earlier")) {
+				assertEquals("headache", stored.memo);
+				assertEquals(36.52f, stored.temperature, 0.001);
+			} else {
+				assertEquals(1, stored.isUpload);
+				assertEquals(3, stored.day);
+			}
+		}
 	}
 
 	@Test

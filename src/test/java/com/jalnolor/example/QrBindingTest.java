@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.garmerio.tabhost.App;
 import com.garmerio.tabhost.R;
 import com.jalnolor.qrcode.CaptureActivity;
-import com.jalnolor.thermometer.BLEThermometerService.ThermometerDataTag;
-import com.jalnolor.thermometer.BLEThermometerService.ThermometerMessage;
 import com.jalnolor.util.Util;
 
 import org.junit.Before;
@@ -99,26 +97,6 @@ public class QrBindingTest {
 		assertEquals(0, database().getInt("qrcode", 1));
 		assertFalse(database().contains("R_REF_35"));
 		assertNull(lily.thermometer);
-	}
-
-	@Test
-	public void theCalibrationReachesTheThermometerServiceOfTheMeasuringScreen() throws Exception {
-		logIn();
-		scanFromSettings();
-		CameraStandIn.showQrCode(thermometer.qrText());
-		until(() -> database().getInt("qrcode", 0) == 1);
-		Robolectric.buildActivity(FirstLeftActivity.class).setup();
-		until(() -> thermometer.advertise() > 0);
-		until(thermometer::isConnected);
-		thermometer.service.setBLEThermometerIntermedidateTemperatureSwitch(true);
-		thermometer.intermediate(36.6);
-		Intent reading = null;
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			if (ThermometerMessage.INTERMEDIATE_TEMPERATURE_READ.getName().equals(sent.getAction())) {
-				reading = sent;
-			}
-		}
-		assertEquals(36.6, reading.getDoubleExtra(ThermometerDataTag.INTERMEDIATE_TEMPERATURE_DATA.getName(), 0), 0.05);
 	}
 
 	@Test

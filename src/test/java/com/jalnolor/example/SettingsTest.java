@@ -146,12 +146,14 @@ public class SettingsTest {
 		toggle(settings.findViewById(R.id.tongbuyunduan));
 		assertTrue(App.getPreferenceBoolean("TONGBUYUNDUAN"));
 		until(() -> june.autoAsync == 1 && june.records.containsKey("d3"));
-		until(() -> SQLiteManager.getUserData().stream().anyMatch(day -> day.uuid.equals("server-day")));
-		ArrayList<String> ids = new ArrayList<String>();
-		for (UserData ud : SQLiteManager.getUserData()) {
-			ids.add(ud.uuid);
-		}
-		assertTrue(ids.toString(), ids.contains("server-day") && ids.contains("d3") && !ids.contains("d6"));
+		// the app stores the downloaded records one at a time on a worker thread
+		until(() -> {
+			ArrayList<String> ids = new ArrayList<String>();
+			for (UserData ud : SQLiteManager.getUserData()) {
+				ids.add(ud.uuid);
+			}
+			return ids.contains("server-day") && ids.contains("d3") && !ids.contains("d6");
+		});
 	}
 
 	@Test
@@ -163,10 +165,22 @@ public class SettingsTest {
 		assertFalse(App.getPreferenceBoolean("isTishiyin", true));
 		assertFalse(App.isTishiyin);
 		AppDriver.render(settings);
+		int[] row = { R.id.nomin, R.id.onemin, R.id.twomin, R.id.fivemin };
+		int[] left = new int[row.length];
+		for (int i = 0; i < row.length; i++) {
+			left[i] = settings.findViewById(row[i]).getLeft();
+		}
 		click(settings, R.id.twomin);
 		assertEquals(2, App.getPreferenceInt(App.PINGBAO));
+		AppDriver.render(settings);
+		assertEquals(left[2], settings.findViewById(R.id.img).getLeft());
 		click(settings, R.id.fivemin);
 		assertEquals(5, App.getPreferenceInt(App.PINGBAO));
+		AppDriver.render(settings);
+		for (int i = 0; i < row.length; i++) {
+			assertEquals(left[i], settings.findViewById(row[i]).getLeft());
+		}
+		assertTrue(settings.findViewById(R.id.fivemin).getRight() <= settings.findViewById(R.id.homeview).getWidth());
 		click(settings, R.id.nomin);
 		assertEquals(0, App.getPreferenceInt(App.PINGBAO));
 	}

@@ -661,7 +661,7 @@ public class HomeView2 extends View
 			if (listview.get(i).userdata.year == year && listview.get(i).userdata.month == month && listview.get(i).userdata.day == day)
 			{
 				curpos = i;
-				invalidate();
+				requestLayout();
 				break;
 			}
 		}

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +140,42 @@ public class ChartTest {
 		click(chart, R.id.edit);
 		assertEquals("不能编辑将来的温度！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(chart).getNextStartedActivity());
+	}
+
+	@Test
+	public void backFromTheEditorTheChartShowsTheEditedDay() {
+		SQLiteManager.addToUserData(AppDriver.record(5, 0, 36.69f));
+		ActivityController<SecondActivity> screen = Robolectric.buildActivity(SecondActivity.class).setup();
+		SecondActivity chart = screen.get();
+		until(() -> {
+			render(chart);
+			return text(chart, R.id.SecondTextView1).startsWith(dayText(daysAgo(0)) + " ");
+		});
+		for (int i = 0; i < 5; i++) {
+			click(chart, R.id.SecondButton1);
+			render(chart);
+		}
+		until(() -> {
+			render(chart);
+			return "36.69".equals(text(chart, R.id.wendu));
+		});
+		click(chart, R.id.edit);
+		Intent edit = shadowOf(chart).getNextStartedActivity();
+		screen.pause();
+		FirstRightActivity editor = Robolectric.buildActivity(FirstRightActivity.class, edit).setup().get();
+		until(() -> "36.69".equals(((TextView) editor.findViewById(R.id.FirstRightButtonTextView2)).getText().toString()));
+		click(editor, R.id.FirstRightButtonTextView2);
+		AppDriver.pickNumber("36.81");
+		AppDriver.type(editor, R.id.FirstRightButtonTextView3, "感冒");
+		click(editor, R.id.FirstRightButton2);
+		until(editor::isFinishing);
+
+		shadowOf(chart).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		screen.resume();
+		until(() -> {
+			render(chart);
+			return "36.81".equals(text(chart, R.id.wendu)) && "感冒".equals(text(chart, R.id.beizhu));
+		});
 	}
 
 	private static void sendPdfTo(SecondActivity chart, String address) {

@@ -7,6 +7,7 @@ import static testing.AppDriver.click;
 import static testing.AppDriver.render;
 import static testing.AppDriver.until;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -44,8 +45,8 @@ public class ChartTest {
 		AppDriver.freshApp();
 	}
 
-	private static String text(SecondActivity chart, int id) {
-		return ((TextView) chart.findViewById(id)).getText().toString();
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private static String dayText(Calendar day) {
@@ -163,7 +164,7 @@ public class ChartTest {
 		Intent edit = shadowOf(chart).getNextStartedActivity();
 		screen.pause();
 		FirstRightActivity editor = Robolectric.buildActivity(FirstRightActivity.class, edit).setup().get();
-		until(() -> "36.69".equals(((TextView) editor.findViewById(R.id.FirstRightButtonTextView2)).getText().toString()));
+		until(() -> "36.69".equals(text(editor, R.id.FirstRightButtonTextView2)));
 		click(editor, R.id.FirstRightButtonTextView2);
 		AppDriver.pickNumber("36.81");
 		AppDriver.type(editor, R.id.FirstRightButtonTextView3, "感冒");

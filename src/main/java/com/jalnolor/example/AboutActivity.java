@@ -148,12 +148,17 @@ public class AboutActivity extends Activity {
 											.getString("updateURL");
 									getNowName(version, pd, updateURL);
 								} else {
-									Looper.prepare();
-									Looper.loop();
+									pd.dismiss();
+									mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 								}
+							} else {
+								pd.dismiss();
+								mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							pd.dismiss();
+							mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 						}
 					}
 				}).start();
@@ -333,6 +338,8 @@ public class AboutActivity extends Activity {
 
 			@Override
 			public void onFailed(String failReason) {
+				dg.dismiss();
+				Toast.makeText(getApplicationContext(), "发送失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -352,8 +359,11 @@ public class AboutActivity extends Activity {
 						App.savePreference("islogin", Boolean.valueOf(true));
 
 						sendMess(str, email, dg);
+					} else {
+						onFailed(null);
 					}
 				} catch (Exception e) {
+					onFailed(null);
 				}
 
 			}
@@ -373,7 +383,8 @@ public class AboutActivity extends Activity {
 
 			@Override
 			public void onFailed(String failReason) {
-
+				dg.dismiss();
+				Toast.makeText(getApplicationContext(), "发送失败！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -400,6 +411,7 @@ public class AboutActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailed(null);
 				}
 
 			}
@@ -569,7 +581,7 @@ public class AboutActivity extends Activity {
 				} else if (Integer.parseInt(oldversions[1]) > Integer
 						.parseInt(newversions[1])) {
 					flg = flg;
-				} else {
+				} else if (oldversions.length > 2) {
 					if (Integer.parseInt(oldversions[2]) < Integer
 							.parseInt(newversions[2])) {
 						flg = true;
@@ -684,6 +696,9 @@ public class AboutActivity extends Activity {
 				}else{
 					flog = true;
 				}
+			} else {
+				alerDialog.dismiss();
+				mHandler.obtainMessage(DOWN_ERROR).sendToTarget();
 			}
 		}
 

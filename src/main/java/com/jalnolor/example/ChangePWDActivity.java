@@ -100,10 +100,6 @@ public class ChangePWDActivity extends Activity {
 							} else {
 								if (getNewPWD.equals(getreNewPWD)) {
 									excueCzMima(Util.md5(getOldPWD), Util.md5(getNewPWD));
-									editor.clear();
-									editor.putString("username", username);
-									editor.putString("pwd", Util.md5(getNewPWD));
-									editor.commit();
 								} else {
 									Util.showToast(context, "新密码与确认密码不一致");
 								}
@@ -117,7 +113,7 @@ public class ChangePWDActivity extends Activity {
 		});
 	}
 
-	private void excueCzMima(String oldPWD, String newPWD) {
+	private void excueCzMima(String oldPWD, final String newPWD) {
 
 		ResetObj obj = new ResetObj();
 		obj.old_password = oldPWD;
@@ -133,6 +129,13 @@ public class ChangePWDActivity extends Activity {
 					try {
 						int code = new JSONObject(httpRequestManager.getDataString()).optInt("code");
 						if (code == 200) {
+							SharedPreferences sp = getSharedPreferences(Userbase, Context.MODE_PRIVATE);
+							Editor editor = sp.edit();
+							String username = sp.getString("username", "");
+							editor.clear();
+							editor.putString("username", username);
+							editor.putString("pwd", newPWD);
+							editor.commit();
 							mHandler.sendEmptyMessage(SUCESS);
 						} else {
 							Util.showToast(context, code);

@@ -43,7 +43,7 @@ public class CzStep1Activity extends Activity {
 	String phonenum;
 	static Activity activity;
 	CustomProgressDialog dialog;
-	String regex = "\\w{0,}\\@\\w{0,}\\.{1}\\w{0,}";
+	String regex = "[\\w.]{0,}\\@[\\w.]{0,}\\.{1}\\w{0,}";
 	Pattern pattern = Pattern.compile("1\\d{10}");
 
 	private Handler mHandler = new Handler() {
@@ -190,7 +190,7 @@ public class CzStep1Activity extends Activity {
 						} else {
 							if (code == 205) {
 								Util.showToast(context, "验证码失效");
-								isgetCode = true;
+								isgetCode = false;
 								btn.setText("请继续");
 							} else if (code == 208) {
 								Util.showToast(context, "验证码错误");

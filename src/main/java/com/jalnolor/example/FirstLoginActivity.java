@@ -278,8 +278,9 @@ public class FirstLoginActivity extends Activity {
                                     return;
                                 } 
                             } catch (Exception e) {}
-                            //服务器出错了
-                            excueGetServerData();
+                            //服务器出错了，本地记录留着
+                            dialog.setDismiss();
+                            Util.showToast(context, "同步失败");
                         }
                     }
 
@@ -321,11 +322,11 @@ public class FirstLoginActivity extends Activity {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        mHandler.sendEmptyMessage(UPLOAD_SUCESS);
                                         for (UserData ud : list) {
                                             SQLiteManager.addToUserData(ud);
                                             System.out.println("ud data---:"+((UserData)ud).getDate()+"----ud data---"+ud.getValue());
                                         }
+                                        mHandler.sendEmptyMessage(UPLOAD_SUCESS);
                                     }
                                     
                                 };
@@ -335,12 +336,14 @@ public class FirstLoginActivity extends Activity {
                         } catch (Exception e) {}
                         //服务器出错了
                         Util.showToast(context, "同步获取数据失败");
+                        dialog.setDismiss();
                     }
                 }
 
                 @Override
                 public void onFailed(String failReason) {
                     Util.showToast(context, failReason);
+                    dialog.setDismiss();
                 }
             });
     }
@@ -395,12 +398,15 @@ public class FirstLoginActivity extends Activity {
                                             return;
                                        }
                                     } catch (Exception e) {}
+                                    dialog.setDismiss();
+                                    Util.showToast(context, "同步失败");
                                 }
                             }
 
                             @Override
                             public void onFailed(String failReason) {
                                 Util.showToast(context, failReason);
+                                dialog.setDismiss();
                             }
                         });
                 }else mHandler.sendEmptyMessage(UPLOAD_SUCESS);
@@ -481,13 +487,16 @@ public class FirstLoginActivity extends Activity {
                                 return;
                             }else Util.showToast(context, code);
                         } catch (Exception e) {
+                            Util.showToast(context, "登录失败");
                         }
+                        dialog.setDismiss();
                     }
                 }
 
                 @Override
                 public void onFailed(String failReason) {
                     Util.showToast(context, failReason);
+                    dialog.setDismiss();
                 }
             });
     }
@@ -498,6 +507,11 @@ public class FirstLoginActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case SUCESS:{
+                    if (SQLiteManager.getUserDataByNotUpload().size() != 0) {
+                        dialog.setDismiss();
+                        onLogined();
+                        break;
+                    }
                     Thread mThread = new Thread(){
                         public void run(){
                             excueGetServerData();

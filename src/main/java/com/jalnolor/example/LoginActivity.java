@@ -277,13 +277,15 @@ public class LoginActivity extends Activity {
 									
 
 								}
-								excueGetServerData();
+								dialog.setDismiss();
+								Util.showToast(context, "同步失败");
 							}
 						}
 
 						@Override
 						public void onFailed(String failReason) {
 							Util.showToast(context, failReason);
+							dialog.setDismiss();
 						}
 					});
 		} else {
@@ -325,7 +327,6 @@ public class LoginActivity extends Activity {
 								new Thread() {
 									public void run() {
 										super.run();
-										mHandler.sendEmptyMessage(UPLOAD_SUCESS);
 										for (UserData ud : list) {
 											SQLiteManager.addToUserData(ud);
 											System.out.println("ud data---:"
@@ -333,6 +334,7 @@ public class LoginActivity extends Activity {
 													+ "ud data---"
 													+ ud.getValue());
 										}
+										mHandler.sendEmptyMessage(UPLOAD_SUCESS);
 									}
 								}.start();
 								return;
@@ -343,12 +345,14 @@ public class LoginActivity extends Activity {
 
 							}
 							Util.showToast(context, "同步获取数据失败");
+							dialog.setDismiss();
 						}
 					}
 
 					@Override
 					public void onFailed(String failReason) {
 						Util.showToast(context, failReason);
+						dialog.setDismiss();
 					}
 				});
 	}
@@ -405,17 +409,21 @@ public class LoginActivity extends Activity {
 											int koko = jo.optInt("code");
 											if(koko==200){
 												mHandler.sendEmptyMessage(UPLOAD_SUCESS);
+												return;
 											}
 										} catch (Exception e) {
 											
 
 										}
+										dialog.setDismiss();
+										Util.showToast(context, "同步失败");
 									}
 								}
 
 								@Override
 								public void onFailed(String failReason) {
 									Util.showToast(context, failReason);
+									dialog.setDismiss();
 								}
 							});
 				} else {
@@ -502,9 +510,10 @@ public class LoginActivity extends Activity {
 
 						} else {
 							Util.showToast(context, code);
+							dialog.setDismiss();
 						}
 					} catch (Exception e) {
-
+						dialog.setDismiss();
 					}
 				}
 			}
@@ -530,6 +539,11 @@ public class LoginActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCESS:
+				if (SQLiteManager.getUserDataByNotUpload().size() != 0) {
+					dialog.setDismiss();
+					onLogined();
+					break;
+				}
 				new Thread() {
 					public void run() {
 						excueGetServerData();

@@ -81,6 +81,7 @@ public class SecondActivity extends Activity
 	private static final int UPLOAD_SUCESS = 1002;
 	private static final int SEND_SUCCESS = 1003;
 	private static final int SEND_FAIL = 1004;
+	private static final int SEND_ERROR = 1005;
     public static final String Userbase = "Userbase";
     public static final String DATABASE="Database_destry";
     public static final String PATH="/data/data/code.sharedpreferences/shared_prefs/Userbase.xml";
@@ -525,10 +526,16 @@ public class SecondActivity extends Activity
 										}else{
 											mHandler.sendEmptyMessage(SEND_FAIL);
 										}
+									} else {
+										httpResponse.getEntity().consumeContent();
+										clickFlag = 0;
+										mHandler.sendEmptyMessage(SEND_ERROR);
 									}
 								} catch (Exception e)
 								{
 									e.printStackTrace();
+									clickFlag = 0;
+									mHandler.sendEmptyMessage(SEND_ERROR);
 								}
 							}
 						}).start();
@@ -626,6 +633,9 @@ public class SecondActivity extends Activity
                 	break;
                 case SEND_FAIL:
                 	Toast.makeText(context, "您的数据较少！暂无法生成完整的PDF！", Toast.LENGTH_SHORT).show();
+                	break;
+                case SEND_ERROR:
+                	Toast.makeText(context, "发送失败！", Toast.LENGTH_SHORT).show();
                 	break;
             }
         }

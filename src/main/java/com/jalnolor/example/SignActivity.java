@@ -142,8 +142,8 @@ public class SignActivity extends Activity {
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager) SignActivity.this
 				.getSystemService(SignActivity.this.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(SignActivity.this.getCurrentFocus()
-				.getWindowToken(), 0);
+		return imm.hideSoftInputFromWindow(SignActivity.this.getWindow()
+				.getDecorView().getWindowToken(), 0);
 	}
 
 	private void select() {

@@ -96,7 +96,7 @@ public class SignSimpleActivity extends Activity {
 		// 开启InputMethodManager时要传入Context.INPUT_METHOD_SERVICE参
 		InputMethodManager imm = (InputMethodManager) SignSimpleActivity.this
 				.getSystemService(SignSimpleActivity.INPUT_METHOD_SERVICE);
-		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	CheckBox checkBox;
@@ -348,13 +348,7 @@ private void  excuedoRegist(String phone_email,String password){
 		            		}
 		            	}.start();
 					}else  {//其他错误
-						new Thread() {
-		            		@Override
-		            		public void run() {
-		            			Looper.prepare();
-		            			Looper.loop();
-		            		}
-		            	}.start();
+						Util.showToast(context, "注册失败");
 					}
 				} catch (Exception e) {
 				}
@@ -378,6 +372,10 @@ Map<String, String> up;
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCESS:
+				if (SQLiteManager.getUserData().size() != 0) {
+					select();
+					break;
+				}
 				new Thread(){
 					public void run() {
 						super.run();

@@ -20,7 +20,7 @@ public class Startpage extends Activity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.start_page);
-		ps = getSharedPreferences("count", MODE_WORLD_READABLE);
+		ps = getSharedPreferences("count", MODE_PRIVATE);
 		int count = ps.getInt("count", 0);
 		//检测程序第一次执行
 		if(count!=0){

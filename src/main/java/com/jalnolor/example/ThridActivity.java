@@ -683,7 +683,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				break;
 			case UPLOAD_TIMEOUT:
 				dialog.setDismiss();
-				Util.showToast(ThridActivity.this, "同步成功");
+				Util.showToast(ThridActivity.this, "同步失败");
 			}
 		}
 	};
@@ -813,9 +813,10 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 							        	System.out.println("code------"+jo.optInt("code"));
 							        	doLogin();
 							        }else{
-							        	mHandler.sendEmptyMessage(UPLOAD_SUCESS);
+							        	mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 							        }
 								} catch (Exception e) {
+									mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 								}
 							}
 						}
@@ -882,8 +883,10 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		         
 		        } else {
 		         Util.showToast(context, code);
+		         dialog.setDismiss();
 		        }
 		       } catch (Exception e) {
+		        dialog.setDismiss();
 		       }
 		      }
 		     }
@@ -891,6 +894,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		     @Override
 		     public void onFailed(String failReason) {
 		      Util.showToast(context, failReason);
+		      dialog.setDismiss();
 		     }
 		    });
 		 
@@ -941,8 +945,10 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 										mHandler.sendEmptyMessage(UPLOAD_SUCESS);
 							        }else{
 							        	System.out.println("code--------------"+jo.optInt("code"));
+							        	mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 							        }
 								} catch (Exception e) {
+									mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 								}
 							}
 						}
@@ -1038,7 +1044,6 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 	}
 	
 	private void excueGetServerData() {
-		SQLiteManager.clearUserData();
 		System.out.println("ud111111111111111");
 		String url = URLContainer.getUserSyncUrl(App.auth_token);
 		IkangIntent httpIntent = new IkangIntent(url,
@@ -1062,6 +1067,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 									records = httpRequestManager.parse(records);
 									final ArrayList<UserData> list = records.toUserDataList();
 									System.out.println(list);
+									SQLiteManager.clearUserData();
 									
 									new Thread(){
 										public void run() {

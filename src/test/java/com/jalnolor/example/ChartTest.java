@@ -211,5 +211,12 @@ public class ChartTest {
 		sendPdfTo(chart, "iris@mail.example");
 		until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("iris@mail.example", server.mails.get(0)[0]);
+
+		server.down = true;
+		sendPdfTo(chart, "iris@mail.example");
+		until(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		server.down = false;
+		sendPdfTo(chart, "iris@mail.example");
+		until(() -> server.mails.size() == 2);
 	}
 }

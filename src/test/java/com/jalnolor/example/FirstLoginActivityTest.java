@@ -64,8 +64,9 @@ public class FirstLoginActivityTest {
 		SharedPreferences profile = screen.getSharedPreferences("SignMsgDatabase", 0);
 		assertEquals(29, profile.getInt("period_len", 0));
 		assertEquals(5, profile.getInt("menstrual_len", 0));
-		until(() -> SQLiteManager.getUserData().size() == 1);
+		// the records are stored before the main tabs open
 		ArrayList<UserData> stored = SQLiteManager.getUserData();
+		assertEquals(1, stored.size());
 		assertEquals(36.45f, stored.get(0).temperature, 0.001);
 		assertEquals(12, stored.get(0).month);
 		assertTrue(stored.get(0).hadshengbing);
@@ -77,8 +78,10 @@ public class FirstLoginActivityTest {
 		type(screen, R.id.login_user_edit, "alice");
 		type(screen, R.id.login_passwd_edit, "wrong");
 		click(screen, R.id.login_btn2);
+		android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 
 		until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, spinner.isShowing());
 		assertEquals(false, App.getPreferenceBoolean("islogin"));
 		assertEquals(null, org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity());
 	}

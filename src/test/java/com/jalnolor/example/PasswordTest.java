@@ -63,12 +63,29 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void resetByMailSendsTheMail() {
+	public void anExpiredCodeLetsTheUserAskForANewOne() {
+		server.codeLifetimeMillis = -1;
 		CzStep1Activity step1 = Robolectric.buildActivity(CzStep1Activity.class).setup().get();
-		type(step1, R.id.sign_phone, "carol@mail.example");
+		type(step1, R.id.sign_phone, "13800000003");
+		click(step1, R.id.sign_sign_btn);
+		until(() -> server.lastCode("13800000003") != null);
+		type(step1, R.id.sign_phone_number, server.lastCode("13800000003"));
+		until(() -> "重置密码".equals(((Button) step1.findViewById(R.id.sign_sign_btn)).getText().toString()));
+		click(step1, R.id.sign_sign_btn);
+		until(() -> "请继续".equals(((Button) step1.findViewById(R.id.sign_sign_btn)).getText().toString()));
+
+		click(step1, R.id.sign_sign_btn);
+		until(() -> server.sms.size() == 2);
+	}
+
+	@Test
+	public void resetByMailSendsTheMail() {
+		carol.email = "carol.li@mail.example.cn";
+		CzStep1Activity step1 = Robolectric.buildActivity(CzStep1Activity.class).setup().get();
+		type(step1, R.id.sign_phone, "carol.li@mail.example.cn");
 		click(step1, R.id.sign_sign_btn);
 		until(() -> server.mails.size() == 1);
-		assertEquals("carol@mail.example", server.mails.get(0)[0]);
+		assertEquals("carol.li@mail.example.cn", server.mails.get(0)[0]);
 	}
 
 	@Test
@@ -104,5 +121,19 @@ public class PasswordTest {
 		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Util.md5("new"), carol.password);
 		assertEquals(Util.md5("new"), change.getSharedPreferences("Userbase", 0).getString("pwd", ""));
+	}
+
+	@Test
+	public void aRejectedChangeKeepsTheStoredPassword() {
+		App.auth_token = "t-expired";
+		ChangePWDActivity change = Robolectric.buildActivity(ChangePWDActivity.class).setup().get();
+		change.getSharedPreferences("Userbase", 0).edit().putString("username", "carol").putString("pwd", Util.md5("old")).commit();
+		type(change, R.id.old_pwd, "old");
+		type(change, R.id.new_pwd, "new");
+		type(change, R.id.renew_pwd, "new");
+		click(change, R.id.change_btn);
+		until(() -> "再次点击保存数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Util.md5("old"), change.getSharedPreferences("Userbase", 0).getString("pwd", ""));
+		assertEquals(Util.md5("old"), carol.password);
 	}
 }

@@ -3,15 +3,18 @@ package com.jalnolor.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.AppDriver.click;
 import static testing.AppDriver.nextScreen;
 import static testing.AppDriver.type;
 import static testing.AppDriver.until;
 
+import android.app.AlertDialog;
 import android.widget.Button;
 
 import com.garmerio.tabhost.App;
 import com.garmerio.tabhost.R;
+import com.jalnolor.sqhelp.SQLiteManager;
 import com.jalnolor.util.Util;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServerStandIn;
@@ -74,8 +78,22 @@ public class RegistrationTest {
 	}
 
 	@Test
+	public void quickRegistrationWithLocalRecordsAsksHowToSyncThem() {
+		SQLiteManager.addToUserData(AppDriver.record(1, 0, 36.5f));
+		SignSimpleActivity sign = Robolectric.buildActivity(SignSimpleActivity.class).setup().get();
+		type(sign, R.id.sign_user_edit, "13900000003");
+		type(sign, R.id.sign_passwd_edit, "pw");
+		click(sign, R.id.sign_sign_btn);
+		until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& "选择同步策略".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+		assertEquals(1, SQLiteManager.getUserData().size());
+	}
+
+	@Test
 	public void fullRegistrationGetsAnSmsCodeThenRegisters() {
 		SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+		long now = android.os.SystemClock.uptimeMillis();
+		sign.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
 		type(sign, R.id.sign_phone, "13900000002");
 		click(sign, R.id.sign_sign_btn);
 		until(() -> "注册".equals(((Button) sign.findViewById(R.id.sign_sign_btn)).getText().toString()));

@@ -124,6 +124,26 @@ public class ReminderAndAboutTest {
 	}
 
 	@Test
+	public void aFailedVersionCheckOrDownloadClosesItsDialogAndSaysSo() {
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		server.down = true;
+		click(about, R.id.version_updates);
+		Dialog connecting = ShadowDialog.getLatestDialog();
+		until(() -> "获取服务器更新信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> !connecting.isShowing());
+
+		server.down = false;
+		server.version = "1.0.1";
+		checkVersion(about);
+		until(() -> latestAlert().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+		server.down = true;
+		press(DialogInterface.BUTTON_POSITIVE);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		until(() -> "下载新版本失败".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> !progress.isShowing());
+	}
+
+	@Test
 	public void versionComparison() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertTrue(about.gaeboolean("1.0.1"));
@@ -132,6 +152,10 @@ public class ReminderAndAboutTest {
 		assertFalse(about.gaeboolean("1.0.0"));
 		assertFalse(about.gaeboolean("0.9.9"));
 		assertFalse(about.gaeboolean("1.0"));
+
+		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "1.0";
+		assertFalse(about.gaeboolean("1.0"));
+		assertTrue(about.gaeboolean("1.1"));
 	}
 
 	@Test
@@ -160,5 +184,14 @@ public class ReminderAndAboutTest {
 		form.findViewById(R.id.email_button).performClick();
 		until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("希望加上夜间模式", kate.feedback.get(0));
+
+		server.down = true;
+		click(again, R.id.couple_back);
+		AlertDialog retry = latestAlert();
+		((TextView) retry.findViewById(R.id.text_email)).setText("再试一次");
+		retry.findViewById(R.id.email_button).performClick();
+		Dialog sending = ShadowDialog.getLatestDialog();
+		until(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(sending.isShowing());
 	}
 }

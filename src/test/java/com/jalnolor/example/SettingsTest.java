@@ -157,6 +157,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aFailedCloudSyncSaysSoAndKeepsTheLocalRecords() {
+		App.savePreference("TONGBUYUNDUAN", false);
+		UserData pending = record(3, 0, 36.4f);
+		pending.isUpload = 0;
+		SQLiteManager.addToUserData(pending);
+		ThridActivity settings = loggedIn();
+		server.down = true;
+		toggle(settings.findViewById(R.id.tongbuyunduan));
+		until(() -> "同步失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, SQLiteManager.getUserDataByNotUpload().size());
+	}
+
+	@Test
 	public void switchesAndScreenSaverMinutesAreSaved() {
 		ThridActivity settings = loggedIn();
 		toggle(settings.findViewById(R.id.switchbutton1));

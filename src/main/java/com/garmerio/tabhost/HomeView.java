@@ -117,6 +117,12 @@ public class HomeView extends SurfaceView implements SurfaceHolder.Callback {
 
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		drawthread.interrupt();
+	}
+
 	/**
 	 * -1 means not yet computed; drawBackGround fills it in if surfaceCreated has not.
 	 */
@@ -276,12 +282,13 @@ public class HomeView extends SurfaceView implements SurfaceHolder.Callback {
 	class DrawThread extends Thread {
 
 		public void run() {
-			// Redraws about every 60 ms while holding the holder's lock; an interrupted sleep is
-			// ignored.
+			// Redraws about every 60 ms while holding the holder's lock, until the view leaves its
+			// window and interrupts it.
 			while (true) {
 				try {
 					Thread.sleep(60);
 				} catch (Exception e) {
+					return;
 				}
 
 				synchronized (mSurfaceHolder) {

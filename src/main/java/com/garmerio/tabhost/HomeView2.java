@@ -242,7 +242,7 @@ public class HomeView2 extends View
 			{
 				for (int k = min_month; k <= max_month; k++)
 				{
-					for (int m = 1; m <= getDataByMonth(k); m++)
+					for (int m = 1; m <= getDataByMonth(i, k); m++)
 					{
 						HomeOneView one = new HomeOneView(point, getContext());
 						one.userdata.year = i;
@@ -263,7 +263,7 @@ public class HomeView2 extends View
 			{
 				for (int k = min_month; k <= 12; k++)
 				{
-					for (int m = 1; m <= getDataByMonth(k); m++)
+					for (int m = 1; m <= getDataByMonth(i, k); m++)
 					{
 						HomeOneView one = new HomeOneView(point, getContext());
 						one.userdata.year = i;
@@ -282,7 +282,7 @@ public class HomeView2 extends View
 			{
 				for (int k = 1; k <= 12; k++)
 				{
-					for (int m = 1; m <= getDataByMonth(k); m++)
+					for (int m = 1; m <= getDataByMonth(i, k); m++)
 					{
 						HomeOneView one = new HomeOneView(point, getContext());
 						one.userdata.year = i;
@@ -301,7 +301,7 @@ public class HomeView2 extends View
 			{
 				for (int k = 1; k <= max_month; k++)
 				{
-					for (int m = 1; m <= getDataByMonth(k); m++)
+					for (int m = 1; m <= getDataByMonth(i, k); m++)
 					{
 						HomeOneView one = new HomeOneView(point, getContext());
 						one.userdata.year = i;
@@ -943,6 +943,14 @@ public class HomeView2 extends View
 			return 28;
 		else
 			return 30;
+	}
+
+	/** The day count of the month in that year: February of a leap year gives 29. */
+	public int getDataByMonth(int year, int month)
+	{
+		if (month == 2 && new java.util.GregorianCalendar().isLeapYear(year))
+			return 29;
+		return getDataByMonth(month);
 	}
 
 	private GestureDetector mGesture;

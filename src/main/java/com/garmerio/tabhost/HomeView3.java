@@ -81,9 +81,9 @@ public class HomeView3 extends View {
 	}
 	public void addData(float wendu){
 		float x = point.size();
-		// y is the pixel distance below the top line at end. With uHeight 50, 36.5 gives 175. x is
-		// only the point's index and is scaled by uWidth when drawn.
-		float y = (end-wendu)*uHeight;
+		// y is the distance in degrees below the top line at end, 36.5 gives 3.5; drawing scales
+		// it by uHeight. x is only the point's index and is scaled by uWidth when drawn.
+		float y = end-wendu;
 		point.add(new MyPoint(x, y));
 		
 		// When the point index reaches the last tick, k grows and the ticks are rebuilt with a
@@ -93,7 +93,7 @@ public class HomeView3 extends View {
 			k++;
 			list.clear();
 			setListData(0);
-			uWidth = tWidth/list.get(list.size()-1);
+			uWidth = 40*textuWidth/list.get(list.size()-1);
 		}
 		invalidate();
 	}
@@ -128,8 +128,8 @@ public class HomeView3 extends View {
 		
 		textuWidth = tWidth / 50f;
 		
-		// The last tick maps to the full plot width.
-		uWidth = tWidth/list.get(list.size()-1);
+		// The last tick maps to its label, 40 grid steps from the left.
+		uWidth = 40*textuWidth/list.get(list.size()-1);
 	}
 
 	ArrayList<MyPoint> point = new ArrayList<MyPoint>();
@@ -149,17 +149,17 @@ public class HomeView3 extends View {
 		for(int i=0;i<point.size();i++){
 			// Only points above the line for start are drawn, and a segment needs both of its ends
 			// visible.
-			if(point.get(i).getY() < (uHeight*(end-start))){
+			if(point.get(i).getY() < (end-start)){
 				
-				if((i+1 < point.size()) && (point.get(i+1).getY() < (uHeight*(end-start)) )){
-					canvas.drawLine(point.get(i).getX()*uWidth + (this.getWidth()-tWidth), point.get(i).getY(),
-							point.get(i+1).getX()*uWidth + (this.getWidth()-tWidth), point.get(i+1).getY(), clinePaint);	
+				if((i+1 < point.size()) && (point.get(i+1).getY() < (end-start) )){
+					canvas.drawLine(point.get(i).getX()*uWidth + (this.getWidth()-tWidth), point.get(i).getY()*uHeight,
+							point.get(i+1).getX()*uWidth + (this.getWidth()-tWidth), point.get(i+1).getY()*uHeight, clinePaint);	
 				}
 				
-				canvas.drawCircle(point.get(i).getX()*uWidth +(this.getWidth()-tWidth), point.get(i).getY(), 3f, circlePaint);
+				canvas.drawCircle(point.get(i).getX()*uWidth +(this.getWidth()-tWidth), point.get(i).getY()*uHeight, 3f, circlePaint);
 				
 				Log.v("绘制的点X——",""+point.get(i).getX()*uWidth);
-				Log.v("绘制的点Y——",""+point.get(i).getY()); 
+				Log.v("绘制的点Y——",""+point.get(i).getY()*uHeight); 
 			}
 		}
 	}

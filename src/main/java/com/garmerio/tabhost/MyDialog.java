@@ -91,17 +91,9 @@ public class MyDialog {
 				excueOnlyUploadData2();
 				break;
 			case UPLOAD_TIMEOUT:
-				SharedPreferences sp = activityContext
-						.getSharedPreferences(Userbase, Activity.MODE_PRIVATE);
-				SharedPreferences.Editor ed = sp.edit();
-				ed.clear();
-				ed.commit();
+				// 没有上传成功：本地数据和登录信息都留着
 				dialog.setDismiss();
-				Util.showToast(activityContext, "同步成功");
-				// 清空数据之后在跳转到登录页面
-				Intent intent = new Intent();
-				intent.setClass(activityContext, LoginActivity.class);
-				activityContext.startActivity(intent);
+				Util.showToast(activityContext, "同步失败");
 				break;
 			default:
 				break;
@@ -300,10 +292,11 @@ public class MyDialog {
 												// 重新登录后再上传
 												doLogin();
 											} else {
-												mHandler.sendEmptyMessage(UPLOAD_SUCESS);
+												mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 											}
 										}
 									} catch (Exception e) {
+										mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 									}
 								}
 
@@ -373,15 +366,18 @@ public class MyDialog {
 
 								} else {
 									Util.showToast(activityContext, code);
+									mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 								}
 							}
 						} catch (Exception e) {
+							mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 						}
 					}
 
 					@Override
 					public void onFailed(String failReason) {
 						Util.showToast(activityContext, failReason);
+						mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 					}
 
 				});
@@ -449,9 +445,11 @@ public class MyDialog {
 												System.out
 														.println("code--------------"
 																+ jo.optInt("code"));
+												mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 											}
 										}
 									} catch (Exception e) {
+										mHandler.sendEmptyMessage(UPLOAD_TIMEOUT);
 									}
 								}
 

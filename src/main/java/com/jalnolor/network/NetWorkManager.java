@@ -25,7 +25,7 @@ public class NetWorkManager implements INetwork {
 	private int read_timout_millis;// 配置网络的时候用的，
 
 	/**
-	 * Starts as FAIL. Only a 200 or 304 reply sets SUCCESS.
+	 * Each request starts as FAIL. Only a 200 or 304 reply sets SUCCESS.
 	 */
 	private int state = FAIL;// 启动网络并连接的时候的状态，
 	public String postdata;// POST的数据
@@ -169,8 +169,7 @@ public class NetWorkManager implements INetwork {
 				int j = (int) myBuffer[i] - 65248;
 				sb.append((char) j);
 			} else {
-				short s = (short) myBuffer[i];
-				String hexS = Integer.toHexString(s);
+				String hexS = String.format("%04x", (int) myBuffer[i]);
 				String unicode = "\\u" + hexS;
 				sb.append(unicode.toLowerCase());
 			}
@@ -199,6 +198,7 @@ public class NetWorkManager implements INetwork {
 	public void request(IkangIntent intent, IHttpRequestCallBack callback) {
 		// Every request reads the method from the intent, replacing any value from setMethod.
 		// Missing timeouts default to 0, which HttpURLConnection treats as no timeout.
+		state = FAIL;
 		uri = intent.getStringExtra("uri");
 		method = intent.getStringExtra("method");
 		postdata = intent.getStringExtra("data");
@@ -250,8 +250,7 @@ public class NetWorkManager implements INetwork {
 
 	/**
 	 * Builds single-quoted pairs in map iteration order without escaping, e.g. {a=1} gives
-	 * {'a':'1'}. An empty map has no comma, so substring(0, -1) throws
-	 * StringIndexOutOfBoundsException.
+	 * {'a':'1'}. An empty map gives {}.
 	 */
 	public static String hashMapToJson(HashMap param) {
 		String json = "{";
@@ -262,7 +261,9 @@ public class NetWorkManager implements INetwork {
 			json += "'" + e.getValue() + "',";
 		}
 		// Drops the comma after the last pair.
-		json = json.substring(0, json.lastIndexOf(","));
+		if (!param.isEmpty()) {
+			json = json.substring(0, json.lastIndexOf(","));
+		}
 		json += "}";
 		return json;
 	}

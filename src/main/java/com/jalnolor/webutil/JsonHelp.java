@@ -7,6 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonHelp {
+	/** The records of the last response parsejson read. */
+	public java.util.ArrayList<RecordItem> records = new java.util.ArrayList<RecordItem>();
+
 	/**
 	 * Expects exactly two entries; a third overruns the two-slot arrays. Any JSONException is
 	 * rethrown unchecked.
@@ -81,7 +84,7 @@ public class JsonHelp {
 
 	/**
 	 * Returns the response's code, or 0 when it is missing or the text is not JSON. Records are
-	 * read only when code is 200.
+	 * read into records only when code is 200.
 	 */
 	public int parsejson(String recjsonstr) {
 		int code = 0;
@@ -124,6 +127,7 @@ public class JsonHelp {
 						recorditem.setFaceTag(objRecordItem.optInt("faceTag"));
 						recorditem.setOvulatory_test(objRecordItem.optInt("ovulatory_test"));
 						recorditem.setPregnancy_test(objRecordItem.optInt("pregnancy_test"));
+						records.add(recorditem);
 					}
 				}
 			}

@@ -25,8 +25,7 @@ public class TransHelp {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(httpurl);
-			// StringEntity(String) encodes with ISO-8859-1.
-			StringEntity stringEntity = new StringEntity(postobj.toString());
+			StringEntity stringEntity = new StringEntity(postobj.toString(), "UTF-8");
 			httppost.setEntity(stringEntity);
 
 			HttpResponse responce = httpclient.execute(httppost);// 发送

@@ -47,8 +47,11 @@ public class MusicManagerImpl extends MusicManager {
 				if(listener!=null){
 					listener.onCompletion(mp);
 				}
-				// The caller's listener runs before release, while mp is still usable.
-				stopMusic();
+				// The caller's listener runs before release, while mp is still usable. A listener that
+				// starts the next track has released mp already and keeps the new player.
+				if (mediaPlayer == mp) {
+					stopMusic();
+				}
 			}
 		});
 	}

@@ -179,6 +179,21 @@ public class ChartTest {
 		});
 	}
 
+	@Test
+	public void theChartHasTheLeapDay() {
+		UserData leapDay = AppDriver.record(0, 0, 36.55f);
+		leapDay.year = 2024;
+		leapDay.month = 2;
+		leapDay.day = 29;
+		SQLiteManager.addToUserData(leapDay);
+		SQLiteManager.addToUserData(AppDriver.record(1, 0, 36.5f));
+		SecondActivity chart = openChart();
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.FEBRUARY, 29);
+		select(chart, day);
+		assertEquals("36.55", text(chart, R.id.wendu));
+	}
+
 	private static void sendPdfTo(SecondActivity chart, String address) {
 		click(chart, R.id.sendPDF);
 		Dialog dialog = ShadowDialog.getLatestDialog();

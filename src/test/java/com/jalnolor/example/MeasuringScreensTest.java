@@ -80,7 +80,8 @@ public class MeasuringScreensTest {
 		points.setAccessible(true);
 		until(() -> ((List<?>) AppDriver.get(points, curve)).size() == 1);
 		MyPoint drawn = (MyPoint) ((List<?>) AppDriver.get(points, curve)).get(0);
-		assertTrue(drawn.getY() > 0 && drawn.getY() < curve.getHeight());
+		// kept in degrees below the top line, 40 °C
+		assertEquals(40 - 36.21, drawn.getY(), 0.05);
 		Intent reading = null;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if (ThermometerMessage.INTERMEDIATE_TEMPERATURE_READ.getName().equals(sent.getAction())) {

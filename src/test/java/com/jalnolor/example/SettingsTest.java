@@ -102,7 +102,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void switchingUserKeepsPendingRecordsWhenTheUploadFails() {
+	public void switchingUserKeepsPendingRecordsAndTheLoginWhenTheUploadFails() {
 		UserData pending = record(2, 0, 36.6f);
 		pending.isUpload = 0;
 		SQLiteManager.addToUserData(pending);
@@ -110,7 +110,9 @@ public class SettingsTest {
 		server.down = true;
 		menu(settings, 0);
 		confirm();
-		assertEquals(LoginActivity.class.getName(), nextScreen(settings));
+		until(() -> "同步失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(settings).getNextStartedActivity());
+		assertEquals("june", settings.getSharedPreferences("Userbase", 0).getString("username", ""));
 		assertEquals(1, SQLiteManager.getUserDataByNotUpload().size());
 		assertTrue(june.records.isEmpty());
 	}

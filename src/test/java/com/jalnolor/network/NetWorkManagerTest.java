@@ -85,8 +85,15 @@ public class NetWorkManagerTest {
 		NetWorkManager manager = new NetWorkManager();
 		assertEquals("body 200", request(manager, 200).success);
 		assertEquals("body 200", request(manager, 304).success);
+		assertEquals("获取数据失败，请稍后重试", request(manager, 500).failure);
 		assertEquals("body 400", request(new NetWorkManager(), 400).failure);
 		assertEquals("获取数据失败，请稍后重试", request(new NetWorkManager(), 500).failure);
+	}
+
+	@Test
+	public void textHelpersEscapeEveryCharacterAndTakeAnEmptyMap() {
+		assertEquals("a\\u91cf\\u00e9", NetWorkManager.utf8ToUnicode("a量é"));
+		assertEquals("{}", NetWorkManager.hashMapToJson(new java.util.HashMap<String, String>()));
 	}
 
 	@Test

@@ -696,7 +696,7 @@ public class AlgorithmSummary
       ((everydayUserData)data.get(Pstart)).setMenstralType(1);
       ((everydayUserData)data.get(Pend)).setIsmenstralTypePredict(true);
       ((everydayUserData)data.get(Pend)).setMenstralType(3);
-      for (int x = Pstart; x < Pend; x++)
+      for (int x = Pstart + 1; x < Pend; x++)
       {
         ((everydayUserData)data.get(x)).setMenstralType(2);
       }

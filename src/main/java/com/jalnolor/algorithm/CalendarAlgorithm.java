@@ -79,9 +79,10 @@ public class CalendarAlgorithm {
 			
 			int EP = record.getPeriodAverage();
 			int times = record.getWhichCycle();
-			// Blends in the days from the recorded end to the new start, e.g. times 3, EP 5 and 6
-			// days gives (15+6)/4 = 5. With times 0 the new value replaces the average.
-			EP = (times*EP + forecastAl.judgeTimeSpan(record.getPeriodEnd(), periodStart)) / (times+1);
+			// Blends in the days from the new start to the recorded end, both counted, e.g. times
+			// 3, EP 5 and 6 days apart gives (15+7)/4 = 5. With times 0 the new value replaces the
+			// average.
+			EP = (times*EP + forecastAl.judgeTimeSpan(record.getPeriodEnd(), periodStart) + 1) / (times+1);
 			record.setPeriodAverage(EP);
 			record.setPeriodTrue(true);
 					
@@ -143,9 +144,9 @@ public class CalendarAlgorithm {
 			record.setNextOvulationDay(ODNext);
 			
 			ovulationTime PS = new ovulationTime();
-			// The start is derived from the end, so EP 5 gives periodEnd-3, and its flag is
+			// The start is derived from the end, so EP 5 gives periodEnd-4, and its flag is
 			// cleared.
-			PS = forecastAl.timePlusXDays(periodEnd, 2 - EP);
+			PS = forecastAl.timePlusXDays(periodEnd, 1 - EP);
 			record.setPeriodStart(PS);
 			record.setPeriodStartTrue(false);
 			record.setPeriodEnd(periodEnd);
@@ -170,8 +171,8 @@ public class CalendarAlgorithm {
 				
 				int EP = record.getPeriodAverage();
 				int times = record.getWhichCycle();
-				// For example, times 2, EP 5 and a span of 6 gives (10+6)/3 = 5.
-				EP = (times*EP + span) / (times+1);
+				// Both ends count, so times 2, EP 5 and a span of 6 gives (10+7)/3 = 5.
+				EP = (times*EP + span + 1) / (times+1);
 				record.setPeriodAverage(EP);
 				record.setPeriodTrue(true);
 				

@@ -106,7 +106,7 @@ public class inputReceiver extends BroadcastReceiver
 			int dateRange=forecastAl.judgeTimeSpan(tempTimeGet, RS1.getPeriodStart());
 			if(dateRange>0)
 			{
-				int start=0,end=0;
+				int start=0,end=sudata.getAllUserData().size()-1;
 				for(int x=0;x<sudata.getAllUserData().size();x++)
 				{
 					if(forecastAl.timeCompare(sudata.getAllUserData().get(x).getDate(), RS1.getPeriodStart())==0)

@@ -64,7 +64,10 @@ public class forecastAllTheDate {
 			timeIndex = forecastAl.timePlusXDays(timeIndex, (1-periodLast));
 		}
 		
-		// The only exit is the day equal to timeEnd. A start later than timeEnd never reaches it.
+		// The only exit is the day equal to timeEnd, so a start later than timeEnd gives no days.
+		if(forecastAl.timeCompare(timeIndex, timeEnd)>0) {
+			return returnData;
+		}
 		for(int x=0;;x++) {
 			everydayUserData dataInsert = new everydayUserData();
 			dataInsert.setHadUserData(false);
@@ -294,6 +297,9 @@ public class forecastAllTheDate {
 								ovulationTime preDay1 = new ovulationTime();
 								if(recordEveryPeriodOvulationDay.size()>=1) {
 									preDay1 = recordEveryPeriodOvulationDay.get(recordEveryPeriodOvulationDay.size()-1);
+								} else {
+									// no earlier ovulation day: count back from this cycle's start
+									preDay1 = forecastAl.timePlusXDays(returnData.get(x).getDate(), 0-SPAN_DAYS);
 								}
 								timePeriodPredict = forecastAl.timePlusXDays(returnData.get(x).getDate(), periodDays-SPAN_DAYS);
 								// Predicts spanTimes more ovulation days. The reference date moves
@@ -326,8 +332,7 @@ public class forecastAllTheDate {
 						}
 						
 						// A cycle with no recorded ovulation gets one SPAN_DAYS before the next
-						// start, marked from y-18 to y-13. The recorded date is
-						// start+periodDays-14.
+						// start, marked from y-18 to y-13 and recorded as that day.
 						if(isHadOvulationDay==true) {
 							x  = y-1;
 						} else if(returnData.get(y).getMenstralType() ==1){
@@ -340,7 +345,7 @@ public class forecastAllTheDate {
 							returnData.get(y-SPAN_DAYS).setOvulationDay(true);
 							returnData.get(y-SPAN_DAYS+1).setOvulationType(3);
 							
-							recordEveryPeriodOvulationDay.add(returnData.get(x+periodDays-SPAN_DAYS).getDate());
+							recordEveryPeriodOvulationDay.add(returnData.get(y-SPAN_DAYS).getDate());
 							int indexOvulation = recordEveryPeriodOvulationDay.size()-1;
 							System.out.println("ccccccccccc-------------- this y is period-->2 the add day is:"+recordEveryPeriodOvulationDay.get(indexOvulation).getYear()+"/"+recordEveryPeriodOvulationDay.get(indexOvulation).getMouth()+"/"+recordEveryPeriodOvulationDay.get(indexOvulation).getDay());
 						}

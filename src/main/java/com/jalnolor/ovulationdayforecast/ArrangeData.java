@@ -17,6 +17,10 @@ public class ArrangeData {
 		Calendar calA = Calendar.getInstance();
 		Calendar calB = Calendar.getInstance();
 		Calendar calC = Calendar.getInstance();
+		// no time of day, so one date compares equal to itself
+		calA.clear();
+		calB.clear();
+		calC.clear();
 		for (i = 0; i < arrayListR.size(); i++) {
 			if (i == 0) {
 				arrayListK.add(arrayListR.get(i));
@@ -41,7 +45,7 @@ public class ArrangeData {
 						} 
 					} 
 					
-					if (calC.after(calB)&&calB.after(calA)) {
+					if (calC.after(calB)&&!calA.after(calB)) {
 						arrayListK.add(j+1, arrayListR.get(i));
 						break;
 					} 
@@ -66,6 +70,10 @@ public class ArrangeData {
 		Calendar calA = Calendar.getInstance();
 		Calendar calB = Calendar.getInstance();
 		Calendar calC = Calendar.getInstance();
+		// no time of day, so one date compares equal to itself
+		calA.clear();
+		calB.clear();
+		calC.clear();
 		for (i = 0; i < arrayListR.size(); i++) {
 			if (i == 0) {
 				arrayListK.add(arrayListR.get(i));
@@ -90,7 +98,7 @@ public class ArrangeData {
 						} 
 					} 
 					
-					if (calA.after(calB)&&calB.after(calC)) {
+					if (!calB.after(calA)&&calB.after(calC)) {
 						arrayListK.add(j+1, arrayListR.get(i));
 						break;
 					} 

@@ -316,17 +316,14 @@ public class forecastAl {
 		int index;
 		// find the fertile start
 		for (index = 0; index < data.size(); index++) {
-			// The search stops at the exact fertile start, or early at a record whose day, month
-			// and year are all greater than it. When neither happens, index equals the size and
-			// the zero date is returned.
+			// The search stops at the exact fertile start, or early at the first record after
+			// it. When neither happens, index equals the size and the zero date is returned.
 			if (data.get(index).day == fertileStart.getDay()
 					&& data.get(index).month == fertileStart.getMouth()
 					&& data.get(index).year == fertileStart.getYear()) {
 				findFertileStart = true;
 				break;
-			} else if (data.get(index).day > fertileStart.getDay()
-					&& data.get(index).month > fertileStart.getMouth()
-					&& data.get(index).year > fertileStart.getYear()) {
+			} else if (timeCompare(data.get(index), fertileStart) > 0) {
 				break;
 			}
 		}
@@ -910,7 +907,7 @@ public class forecastAl {
 							break;
 						}
 					}
-					getPeriodStartEnd(userData_temp, period_start1, period_end1);// 再次获取月经开始与结束
+					getPeriodStartEnd(userData_temp, foot + 1, period_start1, period_end1);// 再次获取月经开始与结束
 
 					if ((period_start1.getYear() != 0)
 							&& (judgeTimeSpan(period_start, period_start1) < thresholdTime

@@ -232,7 +232,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		String[] num = { userdata.year + "", userdata.year + "", userdata.month + "", userdata.year + "", userdata.month + "", userdata.day + "" };
 		ArrayList<UserData> phs = new ArrayList<UserData>();
 		try {
-			Cursor c = db.query(true, TABLE_NAME_PLAY_HISTORY, null, "(year<?) or (year==? and month<?) or (year==? and month==? and day<?) and temperature>0", num, null,
+			Cursor c = db.query(true, TABLE_NAME_PLAY_HISTORY, null, "((year<?) or (year==? and month<?) or (year==? and month==? and day<?)) and temperature>0", num, null,
 					null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToFirst();
@@ -406,7 +406,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 
 				}
 			}
-			if (phs.get(i).userdata.periodType == 2) {
+			if (phs.get(i).userdata.periodType == 2 && leftjingqi != -1) {
 				rightjingqi = i;
 				sumjingqi += (rightjingqi - leftjingqi);
 				countjingqi++;

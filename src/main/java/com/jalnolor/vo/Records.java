@@ -36,7 +36,9 @@ public class Records
             temp += ",";
         }
         // Drops the comma after the last record.
-        temp = temp.substring(0, temp.length() - 1);
+        if (!records.isEmpty()) {
+            temp = temp.substring(0, temp.length() - 1);
+        }
         temp += "]";
         return temp;
     }

@@ -88,6 +88,100 @@ public class ForecastEngineTest {
 		assertFalse(days.get(41).isOvulationDay());
 	}
 
+	@Test
+	public void aSingleRecordedStartPredictsTheOvulationDaysOfItsOwnCycle() {
+		ArrayList<UserData> records = new ArrayList<UserData>();
+		records.add(record(12, 1, 0));
+		ArrayList<everydayUserData> days = forecastAllTheDate.returnAllDate(records, 28, 5);
+		assertTrue(days.get(14).isOvulationDay());
+		assertTrue(days.get(42).isOvulationDay());
+	}
+
+	@Test
+	public void aLongerPastCycleRecordsTheOvulationDayItMarked() {
+		ArrayList<UserData> records = new ArrayList<UserData>();
+		records.add(record(68, 1, 0));
+		records.add(record(40, 1, 0));
+		records.add(record(10, 1, 0));
+		ArrayList<everydayUserData> days = forecastAllTheDate.returnAllDate(records, 28, 5);
+		assertTrue(days.get(44).isOvulationDay());
+		assertTrue(days.get(72).isOvulationDay());
+	}
+
+	@Test(timeout = 20000)
+	public void aFirstRecordBeyondTheForecastRangeGivesNoDays() {
+		ArrayList<UserData> records = new ArrayList<UserData>();
+		records.add(record(-60, 1, 0));
+		assertTrue(forecastAllTheDate.returnAllDate(records, 28, 5).isEmpty());
+	}
+
+	@Test
+	public void recordsOfOneDayStayTogetherInDateOrder() {
+		ArrayList<UserData> records = new ArrayList<UserData>();
+		records.add(record(10, 0, 0));
+		records.add(record(5, 0, 0));
+		records.add(record(1, 0, 0));
+		UserData again = record(5, 0, 0);
+		again.uuid = "again";
+		records.add(again);
+		ArrayList<String> ascending = new ArrayList<String>();
+		for (UserData ud : com.jalnolor.ovulationdayforecast.ArrangeData.arrangeArrayLaterPre(records)) {
+			ascending.add(ud.uuid);
+		}
+		assertEquals("[d10, d5, again, d1]", ascending.toString());
+		ArrayList<String> descending = new ArrayList<String>();
+		for (UserData ud : com.jalnolor.ovulationdayforecast.ArrangeData.arrangeArrayPreLater(records)) {
+			descending.add(ud.uuid);
+		}
+		assertEquals("d10", descending.get(3));
+	}
+
+	@Test
+	public void periodLengthsCountBothEndDays() {
+		RecordStructure open = new RecordStructure();
+		open.setPeriodStart(daysAgo(10));
+		open.setPeriodAverage(5);
+		open.setCycleAverage(28);
+		CalendarAlgorithm.inputPECalendar(daysAgo(4), open);
+		assertEquals(7, open.getPeriodAverage());
+
+		RecordStructure ended = new RecordStructure();
+		ended.setPeriodStart(daysAgo(40));
+		ended.setPeriodEnd(daysAgo(36));
+		ended.setPeriodAverage(5);
+		ended.setCycleAverage(28);
+		ended.setOvulationDay(daysAgo(26));
+		CalendarAlgorithm.inputPECalendar(daysAgo(2), ended);
+		assertEquals(text(daysAgo(6)), text(ended.getPeriodStart()));
+
+		RecordStructure moved = new RecordStructure();
+		moved.setPeriodStart(daysAgo(10));
+		moved.setPeriodEnd(daysAgo(4));
+		moved.setPeriodAverage(5);
+		moved.setCycleAverage(28);
+		CalendarAlgorithm.inputPSCalendar(daysAgo(8), moved);
+		assertEquals(5, moved.getPeriodAverage());
+	}
+
+	@Test
+	public void theRefreshMarksThePredictedStartThenItsDays() {
+		ArrayList<everydayUserData> days = new ArrayList<everydayUserData>();
+		for (int i = 10; i >= 0; i--) {
+			everydayUserData day = new everydayUserData();
+			day.setDate(daysAgo(i));
+			days.add(day);
+		}
+		RecordStructure forecast = new RecordStructure();
+		forecast.setNextPeriodStart(daysAgo(8));
+		forecast.setNextPeriodEnd(daysAgo(4));
+		forecast.setOvulationDay(daysAgo(30));
+		forecast.setNextOvulationDay(daysAgo(-30));
+		assertTrue(AlgorithmSummary.refreshEveryData(days, forecast, new ArrayList<ovulationTime>()));
+		assertEquals(1, days.get(2).getMenstralType());
+		assertEquals(2, days.get(3).getMenstralType());
+		assertEquals(3, days.get(6).getMenstralType());
+	}
+
 	private static ArrayList<UserData> tenDays(float... temperatures) {
 		ArrayList<UserData> days = new ArrayList<UserData>();
 		for (int i = 0; i < temperatures.length; i++) {
@@ -184,6 +278,23 @@ public class ForecastEngineTest {
 		UserData last = SQLiteManager.isHaveDataByLast(record(2, 0, 0));
 		assertEquals(query.day, last.day);
 		assertEquals(36.5f, last.temperature, 0.001);
+		UserData january = record(0, 0, 36.2f);
+		january.year = 2025;
+		january.month = 1;
+		january.day = 10;
+		january.uuid = "jan";
+		SQLiteManager.addToUserData(january);
+		UserData untaken = record(0, 1, 0);
+		untaken.year = 2025;
+		untaken.month = 1;
+		untaken.day = 20;
+		untaken.uuid = "untaken";
+		SQLiteManager.addToUserData(untaken);
+		UserData february = record(0, 0, 0);
+		february.year = 2025;
+		february.month = 2;
+		february.day = 5;
+		assertEquals(10, SQLiteManager.isHaveDataByLast(february).day);
 		assertEquals(1, SQLiteManager.isSync().size());
 		assertEquals("d3", SQLiteManager.isSync().get(0).uuid);
 	}
@@ -206,5 +317,13 @@ public class ForecastEngineTest {
 		assertTrue(SQLiteManager.setAppData(chartDays));
 		assertEquals((30 + 26) / 2, App.getPreferenceInt("ZHOUQICHANGDU"));
 		assertEquals((4 + 6 + 5) / 3, App.getPreferenceInt("JINGQICHANGDU"));
+
+		// an end before any start is not counted
+		chartDays.subList(20, 90).clear();
+		for (int i = 0; i < 20; i++) {
+			chartDays.get(i).userdata.periodType = i == 1 || i == 14 ? 2 : i == 10 ? 1 : 0;
+		}
+		SQLiteManager.setAppData(chartDays);
+		assertEquals(4, App.getPreferenceInt("JINGQICHANGDU"));
 	}
 }

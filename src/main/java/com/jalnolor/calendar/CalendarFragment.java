@@ -54,6 +54,11 @@ public class CalendarFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPageNumber = getArguments().getInt(ARG_PAGE);
+		// Recreated by the system without create: no data until the activity rebuilds its pages.
+		if (calendarUserData == null) {
+			contextFragment = getActivity();
+			calendarUserData = new ArrayList<everydayUserData>();
+		}
 		mCalendar=Utils.getSelectCalendar(mPageNumber);
 		WindowManager wm = this.getActivity().getWindowManager();
 		Display display = wm.getDefaultDisplay();

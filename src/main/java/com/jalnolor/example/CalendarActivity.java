@@ -214,8 +214,8 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 			
 			@Override
 			public void onClick(View arg0) {
-				// Moves one page back from pageCount. The swipe listener below only updates the
-				// title and leaves pageCount unchanged.
+				// Moves one page back from pageCount, which the swipe listener below keeps on the
+				// page shown.
 				pageCount--;
 				viewPager.setCurrentItem(pageCount);
 			}
@@ -228,10 +228,6 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 				viewPager.setCurrentItem(pageCount);
 			}
 		});
-        
-        IntentFilter filter = new IntentFilter();  
-		filter.addAction("android.intent.action.Fragment_BROADCAST");  
-		registerReceiver(myBroadcastReceiver, filter);
         
 		WindowManager windowManager = getWindowManager(); 
 		Display display = windowManager.getDefaultDisplay();
@@ -286,6 +282,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 			public void onPageSelected(int position) {
 				// The page index is turned back into a month, so the title follows swipes as well
 				// as button presses.
+				pageCount = position;
 				Calendar calendar = Utils.getSelectCalendar(position); 
 				month=calendar.get(Calendar.YEAR)+"-"+Utils.LeftPad_Tow_Zero(calendar.get(Calendar.MONTH)+ 1);
 				tvMonth.setText(month);  
@@ -680,9 +677,13 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
     @Override  
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with registerReceiver; the receiver must be unregistered before the activity goes
-        // away.
-        unregisterReceiver(myBroadcastReceiver); 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with registerReceiver in onResume, so the receiver is registered once, while shown.
+        unregisterReceiver(myBroadcastReceiver);
     }
     
     @Override

@@ -43,6 +43,8 @@ public class DeviceControlActivity extends Activity {
 
 	// Base delay in milliseconds between the staggered characteristic reads.
 	private int readInterval = 35;
+	// Posts the staggered reads, so that they can be dropped with the service.
+	private final Handler readHandler = new Handler();
 	/**
 	 * Used only in log lines. It starts at 2 and each handled read pre-increments it, so the first
 	 * logged count is 3.
@@ -74,6 +76,7 @@ public class DeviceControlActivity extends Activity {
 		// Called when the service is lost unexpectedly, not on unbindService. The field is cleared
 		// so later calls can test for null.
 		public void onServiceDisconnected(ComponentName componentName) {
+			readHandler.removeCallbacksAndMessages(null);
 			mBLEThermometerService = null;
 		}
 	};
@@ -98,7 +101,7 @@ public class DeviceControlActivity extends Activity {
 			} else if (BLEThermometerService.ThermometerMessage.INTERMEDIATE_TEMPERATURE_FOUND
 					.getName().equals(action)) {
 				// Turn on the intermediate temperature switch.
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				// Each FOUND action gets its own multiple of readInterval, from 1 for this switch
 				// up to 12 for the PnP ID read. With the default 35 ms, the requests fire 35, 70,
 				// and so on up to 420 ms after their broadcasts. Each delay counts from when its
@@ -112,7 +115,7 @@ public class DeviceControlActivity extends Activity {
 				}, readInterval * 1);
 			} else if (BLEThermometerService.ThermometerMessage.TEMPERATURE_TYPE_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					// The runnable reads mBLEThermometerService when it runs, not when it is
 					// posted, so the service must still be bound at that moment.
@@ -125,7 +128,7 @@ public class DeviceControlActivity extends Activity {
 			} else if (BLEThermometerService.ThermometerMessage.MEASUREMENT_INTERVAL_FOUND
 					.getName().equals(action)) {
 				Log.i(TAG, "Found measurement interval in client.\ufffd\u06bf\u037b\ufffd\ufffd\u02f7\ufffd\ufffd\u05b2\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd");
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read measurement interval in client.\ufffd\u0136\ufffd\ufffd\u037b\ufffd\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd");
@@ -134,7 +137,7 @@ public class DeviceControlActivity extends Activity {
 				}, readInterval * 3);
 			} else if (BLEThermometerService.ThermometerMessage.MANUFACTURER_NAME_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read manu name in client.\ufffd\u0136\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -143,7 +146,7 @@ public class DeviceControlActivity extends Activity {
 				},  readInterval*4);
 			} else if (BLEThermometerService.ThermometerMessage.MODEL_NUMBER_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read model number in client.");
@@ -152,7 +155,7 @@ public class DeviceControlActivity extends Activity {
 				}, readInterval*5);
 			} else if (BLEThermometerService.ThermometerMessage.SERIAL_NUMBER_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read serial number in client.\ufffd\u0136\ufffd\ufffd\u037b\ufffd\ufffd\ufffd\ufffd\u043a\ufffd");
@@ -161,7 +164,7 @@ public class DeviceControlActivity extends Activity {
 				}, readInterval*6);
 			} else if (BLEThermometerService.ThermometerMessage.HARDWARE_REVISION_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read hardware revision in client.\ufffd\u0136\ufffd\u04f2\ufffd\ufffd\ufffd\u07b8\u013f\u037b\ufffd\ufffd\ufffd");
@@ -171,7 +174,7 @@ public class DeviceControlActivity extends Activity {
 			}
 			else if (BLEThermometerService.ThermometerMessage.FIRMWARE_REVISION_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read firmware revision in client.\ufffd\u0136\ufffd\ufffd\u033c\ufffd\ufffd\u07b8\u013f\u037b\ufffd\ufffd\ufffd");
@@ -181,7 +184,7 @@ public class DeviceControlActivity extends Activity {
 			}
 			else if (BLEThermometerService.ThermometerMessage.SOFTWARE_REVISION_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read software revision in client.\ufffd\u0136\ufffd\ufffd\ufffd\ufffd\ufffd\u07b8\u013f\u037b\ufffd\ufffd\ufffd");
@@ -191,7 +194,7 @@ public class DeviceControlActivity extends Activity {
 			}
 			else if (BLEThermometerService.ThermometerMessage.SYSTEM_ID_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read sysmtem id in client.\ufffd\ufffd\u0221\u03f5\u0373id\ufffd\ufffd\ufffd");
@@ -201,7 +204,7 @@ public class DeviceControlActivity extends Activity {
 			}
 			else if (BLEThermometerService.ThermometerMessage.REGULATORY_CERTIFICATION_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read regulatory certification id in client.\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05a4\ufffd\u037b\ufffd\ufffd\ufffdid");
@@ -211,7 +214,7 @@ public class DeviceControlActivity extends Activity {
 			}
 			else if (BLEThermometerService.ThermometerMessage.PNP_ID_FOUND
 					.getName().equals(action)) {
-				Handler handler = new Handler();
+				Handler handler = readHandler;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						Log.i(TAG, "Read pnp id in client.\ufffd\ufffdpnp\ufffd\u037f\u037b\ufffd\ufffd\ufffdid");
@@ -463,6 +466,7 @@ public class DeviceControlActivity extends Activity {
 		// Unbinds before super.onDestroy. The field is cleared here because an explicit unbind
 		// does not call onServiceDisconnected.
 		unbindService(mServiceConnection);
+		readHandler.removeCallbacksAndMessages(null);
 		mBLEThermometerService = null;
 		super.onDestroy();
 	  

@@ -713,6 +713,7 @@ public class FirstActivity extends Activity {
 				Message msg = Message.obtain();
 				msg.what = SET_ANIMATION;
 				msg.obj = wendu;
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -761,7 +762,7 @@ public class FirstActivity extends Activity {
 												httpRequestManager
 														.getDataString());
 										// isUpload is set to 1 only for a code 200 response. A
-										// parse error in the response leaves the record unsaved.
+										// reply that does not parse keeps it as not uploaded.
 										if (ret.optInt("code") == 200) {
 											ud.isUpload = 1;
 											SQLiteManager.addToUserData(ud);
@@ -770,7 +771,8 @@ public class FirstActivity extends Activity {
 											SQLiteManager.addToUserData(ud);
 										}
 									} catch (Exception e) {
-
+										ud.isUpload = 0;
+										SQLiteManager.addToUserData(ud);
 									}
 								}
 
@@ -1029,10 +1031,10 @@ public class FirstActivity extends Activity {
 	 public void run() {
 	
 	 // Scanning is stopped before connecting, and only when auto-connect is on and at least one
-	 // thermometer has been collected.
+	 // thermometer has been collected; the first one collected is connected.
 	 if (mBLEThermometerService.autoConnect && mBLEThermometerService.thermometers.size() > 0) {
 	 mBLEThermometerService.stopScanThermometers(mLeScanCallback);
-	 mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getAddress());
+	 mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mBLEThermometerService.thermometers.get(0).getAddress());
 	 mBLEThermometerService.connectThermometer(mDevice.getAddress());
 	 mDeviceAddress = mDevice.getAddress();
 	 }
@@ -1149,6 +1151,9 @@ public class FirstActivity extends Activity {
 					saveData(year, month, day, temperature, hour, min, Thermometer_flag);
 					 Toast.makeText(FirstActivity.this, "离线温度同步结束", Toast.LENGTH_SHORT).show();
 						Intent intent5 = new Intent("tempOffline");
+						if (isRegister) {
+							unregisterReceiver(input);
+						}
 						input=new inputReceiver();
 						input.onReceive(FirstActivity.this, intent5);
 						// isRegister tells onStop that input was registered and must be
@@ -1164,6 +1169,10 @@ public class FirstActivity extends Activity {
 			}else if(Thermometer_flag==2){
 				Toast.makeText(FirstActivity.this, "在线温度测量结束", Toast.LENGTH_SHORT).show();
 				Intent intent5 = new Intent("tempOnline");
+				// one receiver at a time: onStop unregisters only the last
+				if (isRegister) {
+					unregisterReceiver(input);
+				}
 				input=new inputReceiver();
 				input.onReceive(FirstActivity.this, intent5);
 				isRegister=true;
@@ -1398,8 +1407,8 @@ public class FirstActivity extends Activity {
 														}
 														// The buffer is cleared only after a code 200
 														// response. On any other code the records are stored
-														// locally with isUpload = 0 and stay buffered. On a
-														// failed request nothing is stored.
+														// locally with isUpload = 0 and stay buffered, as on a
+														// failed request.
 														saveDataList.clear();
 												} else {
 													for (int i = list.size()-1; i >= 0; i--) {
@@ -1416,6 +1425,10 @@ public class FirstActivity extends Activity {
 
 								@Override
 								public void onFailed(String failReason) {
+									for (int i = list.size()-1; i >= 0; i--) {
+										list.get(i).isUpload = 0;
+										SQLiteManager.addToUserData(list.get(i));
+									}
 								}
 							});
 					

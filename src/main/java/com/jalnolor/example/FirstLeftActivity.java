@@ -223,6 +223,7 @@ public class FirstLeftActivity extends Activity {
 		// Matches the bindService in onCreate. mBLEThermometerService is cleared so later
 		// callbacks see null.
 		this.unbindService(mServiceConnection);
+		handler.removeCallbacksAndMessages(null);
 		mBLEThermometerService = null;
 		super.onDestroy();
 	}
@@ -315,18 +316,15 @@ public class FirstLeftActivity extends Activity {
 			} else if (BLEThermometerService.ThermometerMessage.THERMOMETER_DISCONNECTED.getName().equals(action)) {
 				mConnected = false;
 				// data3 holds the last rounded final reading, or 0 if none arrived before the link
-				// dropped.
+				// dropped; only a reading is handed on.
 				if((float) data3!=0){
 					onDataSucess((float) data3);
 				}
-				onDataSucess((float) data3);
 				finish();
 			
 			} else if (BLEThermometerService.ThermometerMessage.TEMPERATURE_MEASUREMENT_FOUND.getName().equals(action)) {
 			} else if (BLEThermometerService.ThermometerMessage.INTERMEDIATE_TEMPERATURE_FOUND.getName().equals(action)) {
-				// This local Handler shadows the activity's handler, so the activity's
-				// removeCallbacks calls do not reach this runnable.
-				Handler handler= new Handler();  
+				// The activity's handler, so onDestroy drops the runnable with the service.
 				handler.postDelayed(new Runnable(){
 					@Override
 					public void run(){

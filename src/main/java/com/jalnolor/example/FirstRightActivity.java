@@ -1616,9 +1616,6 @@ public class FirstRightActivity extends Activity implements
 			isRegister = false;
 			unregisterReceiver(input);
 		}
-		// Runs on every onStop, not only when the activity is destroyed, so the listed images are
-		// dropped each time the screen stops.
-		releaseImageViews();
 	}
 
 	@Override
@@ -2492,13 +2489,14 @@ public class FirstRightActivity extends Activity implements
 											updateData(ud);
 										}
 									} catch (Exception e) {
+										onFailed(null);
 									}
 								}
 
 								@Override
 								public void onFailed(String failReason) {
-									// A failed request still stores the record locally, marked not
-									// uploaded, and closes the screen.
+									// A failed request or an unreadable reply still stores the
+									// record locally, marked not uploaded, and closes the screen.
 									ud.isUpload = 0;
 									SQLiteManager.addToUserData(ud);
 									updateData(ud);
@@ -2647,6 +2645,8 @@ public class FirstRightActivity extends Activity implements
 		// Drops pending messages so no finish() or view update runs after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
 		handler.removeCallbacksAndMessages(null);
+		// The images go with the screen; a stop that is followed by a restart keeps them.
+		releaseImageViews();
 	}
 
 	private static final int SAVE_DATA = 1000;

@@ -114,10 +114,9 @@ public class OADActivity extends Activity {
 
 		alarmHelpLayout = (RelativeLayout) findViewById(R.id.alarmHelpLayout);
 
-		// Formatted once when the screen is created; the time-set click below sends this same
-		// string each time it is tapped.
+		// The time-set click below sends the time of the tap in this format.
 		long time = System.currentTimeMillis();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d1 = new Date(time);
 		dateStr = format.format(d1);
 
@@ -133,6 +132,7 @@ public class OADActivity extends Activity {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							
+							 dateStr = format.format(new Date());
 							 mBLEThermometerService.asyncCurrentTime(dateStr);
 							 Toast.makeText(OADActivity.this, "设置时间成功",Toast.LENGTH_SHORT).show();
 							 Log.i(TAG, "set asyncCurrentTime.");
@@ -211,6 +211,10 @@ public class OADActivity extends Activity {
 		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 		// On the first resume the service is usually still null, so no connect is attempted.
 		if (mBLEThermometerService != null) {
+			// onPause stopped the scan: look again until a thermometer is connected
+			if (!mConnected) {
+				operateThermometerScan(true);
+			}
 			final boolean result = mBLEThermometerService
 					.connectThermometer(mDeviceAddress);
 			Log.d(TAG, "Connect request result=" + result);

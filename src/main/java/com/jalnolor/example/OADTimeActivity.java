@@ -90,11 +90,9 @@ public class OADTimeActivity extends Activity {
 		textTongbu = (TextView)findViewById(R.id.textTongbu);
 		// 获得系统时间
 		long time=System.currentTimeMillis();
-		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		final SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date=new Date(time);
-		// The time string is formatted once, when the screen is created, and the sync button later
-		// sends this same string. The device therefore gets the moment the screen opened, in the
-		// form yyyy-MM-dd HH:mm:ss, not the moment of the click.
+		// The sync button sends the moment of the click, in the form yyyy-MM-dd HH:mm:ss.
 		dateStr=simpleDateFormat.format(date);	
 		System.out.println(dateStr);
 		tongbu.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +106,7 @@ public class OADTimeActivity extends Activity {
 				if (mConnected) {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
+							dateStr=simpleDateFormat.format(new Date());
 							mBLEThermometerService.asyncCurrentTime(dateStr );
 							Log.i(TAG, "set asyncCurrentTime.");
 							Toast.makeText(OADTimeActivity.this, "同步时间成功！", Toast.LENGTH_SHORT).show();

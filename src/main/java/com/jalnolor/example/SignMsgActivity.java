@@ -351,8 +351,8 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 							json = new JSONObject(httpRequestManager.getDataString());
 							int code = json.optInt("code");
 							// On code 200 the activity shows success, stores the data and
-							// finishes. Any other code shows failure, still stores the data and
-							// keeps the form open.
+							// finishes. Any other code, an unparsable reply or a failed request
+							// shows failure, still stores the data and keeps the form open.
 							if(code == 200){
 								Toast.makeText(SignMsgActivity.this, "录入成功！", Toast.LENGTH_SHORT).show();
 								//导入数据
@@ -364,11 +364,14 @@ public class SignMsgActivity extends Activity implements NumberPickerDialog.OnNu
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailed(null);
 						}
 					}
 					
 					@Override
 					public void onFailed(String failReason) {
+						Toast.makeText(SignMsgActivity.this, "录入失败！", Toast.LENGTH_SHORT).show();
+						saveData();
 					}
 				});
 			}

@@ -1309,7 +1309,7 @@ public class BLEThermometerService extends Service {
                     upper_inclusive_value = (short) (((short) ((lValueArrayByte[2] & 0xFF))) + ((((short) lValueArrayByte[3]) & 0xFF) << 8));
                     Log.d(TAG, "Received lower inclusive value is " + lower_inclusive_value);
                     Log.d(TAG, "Received upper inclusive value is " + upper_inclusive_value);
-                    final Intent intent = new Intent(ThermometerMessage.MEASUREMENT_INTERVAL_READ.getName());
+                    final Intent intent = new Intent(ThermometerMessage.VALID_RANGE_READ.getName());
                     intent.putExtra(ThermometerDataTag.LOWER_INCLUSIVE_VALUE_DATA.getName(), lower_inclusive_value);
                     intent.putExtra(ThermometerDataTag.UPPER_INCLUSIVE_VALUE_DATA.getName(), upper_inclusive_value);
                     sendBroadcast(intent);

@@ -160,6 +160,10 @@ public class CalendarTest {
 		assertEquals(String.format("%d-%02d", next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1), title.getText().toString());
 		((ViewPager) calendar.findViewById(R.id.viewpager)).setCurrentItem(500);
 		assertEquals(String.format("%d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1), title.getText().toString());
+		// after swiping three months ahead, the button steps back one from there
+		((ViewPager) calendar.findViewById(R.id.viewpager)).setCurrentItem(503);
+		click(calendar, R.id.FirstButton1);
+		assertEquals(502, ((ViewPager) calendar.findViewById(R.id.viewpager)).getCurrentItem());
 
 		calendar.onFling(null, null, 0, -800);
 		assertTrue(hasArrow(calendar, R.drawable.direcbtn));
@@ -183,6 +187,20 @@ public class CalendarTest {
 
 	private static boolean hasArrow(CalendarActivity calendar, int drawable) {
 		return hasArrow(calendar.getWindow().getDecorView(), drawable);
+	}
+
+	@Test
+	public void theDayReceiverIsRegisteredOnceAndOnlyWhileShown() {
+		ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class).setup();
+		screen.pause().resume().pause().resume();
+		assertEquals(1, fragmentReceivers());
+		screen.pause();
+		assertEquals(0, fragmentReceivers());
+	}
+
+	private static long fragmentReceivers() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getIntentFilter().hasAction("android.intent.action.Fragment_BROADCAST")).count();
 	}
 
 	@Test

@@ -159,6 +159,38 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void offlineReadingsAreKeptWhenTheirUploadFails() {
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		until(() -> !App.auth_token.equals("t-gina"));
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+		server.down = true;
+		Calendar yesterday = (Calendar) today.clone();
+		yesterday.add(Calendar.DATE, -1);
+		until(() -> thermometer.measure(36.33, yesterday, ThermometerStandIn.OFFLINE_STORED));
+		until(() -> home.saveDataList.size() == 1);
+		until(() -> thermometer.measure(36.41, today, ThermometerStandIn.OFFLINE_LAST));
+		until(() -> SQLiteManager.getUserDataByNotUpload().size() == 2);
+	}
+
+	@Test
+	public void aReadingHandedBackMovesTheThermometerColumnAndRepeatedReadingsKeepOneReceiver() {
+		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		home.onActivityResult(0, 1000, new android.content.Intent().putExtra("wendu", 36.6f));
+		shadowOf(Looper.getMainLooper()).idle();
+		org.junit.Assert.assertNotNull(home.findViewById(R.id.myview).getAnimation());
+
+		until(() -> thermometer.advertise() > 0);
+		until(thermometer::isConnected);
+		until(() -> thermometer.measure(36.48, today, ThermometerStandIn.ONLINE));
+		until(() -> text(home, R.id.thermometer_text).equals("36.48℃"));
+		until(() -> thermometer.measure(36.52, today, ThermometerStandIn.ONLINE));
+		until(() -> text(home, R.id.thermometer_text).equals("36.52℃"));
+		assertEquals(1, shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+				.filter(wrapper -> wrapper.getBroadcastReceiver() instanceof com.jalnolor.algorithm.inputReceiver).count());
+	}
+
+	@Test
 	public void homeLetsTheScreenSleepAfterTheChosenScreenSaverMinutes() {
 		App.savePreference(App.PINGBAO, 1);
 		FirstActivity home = Robolectric.buildActivity(FirstActivity.class).setup().get();

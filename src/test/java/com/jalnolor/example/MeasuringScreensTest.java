@@ -99,6 +99,19 @@ public class MeasuringScreensTest {
 
 
 	@Test
+	public void aDisconnectWithoutAReadingHandsNothingBack() {
+		Intent fromHome = new Intent().putExtra("from", "app");
+		org.robolectric.android.controller.ActivityController<FirstLeftActivity> screen = Robolectric.buildActivity(FirstLeftActivity.class, fromHome).setup();
+		FirstLeftActivity measure = screen.get();
+		connect();
+		thermometer.disconnect();
+		until(measure::isFinishing);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(measure).getResultCode());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
 	public void withoutAThermometerTheMeasurementScreenGivesUpAfterTenSeconds() {
 		FirstLeftActivity measure = Robolectric.buildActivity(FirstLeftActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -106,6 +106,16 @@ public class ProfileFormTest {
 	}
 
 	@Test
+	public void aFailedProfilePostSaysSoAndStillStoresThePeriodStart() {
+		SignMsgActivity form = Robolectric.buildActivity(SignMsgActivity.class).setup().get();
+		fill(form);
+		server.down = true;
+		click(form, R.id.save);
+		until(() -> "录入失败！".equals(ShadowToast.getTextOfLatestToast()));
+		until(() -> SQLiteManager.getUserDataByNotUpload().stream().anyMatch(stored -> stored.day == 3 && stored.periodType == 1));
+	}
+
+	@Test
 	public void firstRunFormSavesUploadsAndOpensTheMainTabs() {
 		FirstSignMsgActivity form = Robolectric.buildActivity(FirstSignMsgActivity.class).setup().get();
 		fill(form);

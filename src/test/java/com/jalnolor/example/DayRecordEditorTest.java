@@ -188,6 +188,14 @@ public class DayRecordEditorTest {
 	}
 
 	@Test
+	public void theFormKeepsItsImagesWhenTheUserComesBack() {
+		org.robolectric.android.controller.ActivityController<FirstRightActivity> screen = Robolectric
+				.buildActivity(FirstRightActivity.class, editorFor(daysAgo(1))).setup();
+		screen.pause().stop().restart().start().resume();
+		org.junit.Assert.assertNotNull(((android.widget.ImageView) screen.get().findViewById(R.id.swb_loveimg)).getDrawable());
+	}
+
+	@Test
 	public void aStoredRecordIsReadBackIntoTheFormAndSavedUnchanged() {
 		Calendar recorded = daysAgo(5);
 		UserData full = dayOf(recorded);

@@ -192,4 +192,15 @@ public class MeasuringScreensTest {
 		thermometer.measure(36.7, Calendar.getInstance(), ThermometerStandIn.ONLINE);
 		until(() -> text(details, R.id.data_temperature).equals("36.7 ℃"));
 	}
+
+	@Test
+	public void deviceDetailsClosedWhileReadingLeaveNoReadsBehind() {
+		Intent device = new Intent().putExtra(DeviceControlActivity.EXTRAS_DEVICE_NAME, ThermometerStandIn.NAME)
+				.putExtra(DeviceControlActivity.EXTRAS_DEVICE_ADDRESS, thermometer.address);
+		org.robolectric.android.controller.ActivityController<DeviceControlActivity> screen = Robolectric.buildActivity(DeviceControlActivity.class, device).setup();
+		until(() -> shadowOf(screen.get().getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> ThermometerMessage.PNP_ID_FOUND.getName().equals(sent.getAction())));
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
 }

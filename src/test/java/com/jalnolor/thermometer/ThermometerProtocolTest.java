@@ -97,6 +97,15 @@ public class ThermometerProtocolTest {
 	}
 
 	@Test
+	public void theValidRangeIsBroadcastAsSuch() {
+		until(service::readValidRange);
+		until(() -> last(ThermometerMessage.VALID_RANGE_READ) != null);
+		Intent range = last(ThermometerMessage.VALID_RANGE_READ);
+		assertEquals(1, range.getShortExtra(ThermometerDataTag.LOWER_INCLUSIVE_VALUE_DATA.getName(), (short) -1));
+		assertEquals(3600, range.getShortExtra(ThermometerDataTag.UPPER_INCLUSIVE_VALUE_DATA.getName(), (short) -1));
+	}
+
+	@Test
 	public void theClockAndAlarmFramesAreWritten() {
 		Calendar before = Calendar.getInstance();
 		service.asyncCurrentTime("");

@@ -87,8 +87,6 @@ public class ChangePWDActivity extends Activity {
 					Util.showToast(context, "请输入旧密码");
 				} else {
 					SharedPreferences sp = getSharedPreferences(Userbase, Context.MODE_PRIVATE);
-					Editor editor = sp.edit();
-					String username = sp.getString("username", "");
 					String pwd = sp.getString("pwd", "");
 					if (pwd.equals(Util.md5(getOldPWD))) {
 						if (TextUtils.isEmpty(getNewPWD)) {

@@ -147,19 +147,15 @@ public class AboutActivity extends Activity {
 									String updateURL = version_json
 											.getString("updateURL");
 									getNowName(version, pd, updateURL);
-								} else {
-									pd.dismiss();
-									mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
+									return;
 								}
-							} else {
-								pd.dismiss();
-								mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							pd.dismiss();
-							mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 						}
+						// any other status, code or error: the check failed
+						pd.dismiss();
+						mHandler.obtainMessage(GET_UNDATAINFO_ERROR).sendToTarget();
 					}
 				}).start();
 			}

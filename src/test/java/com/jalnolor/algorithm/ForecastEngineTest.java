@@ -263,6 +263,15 @@ public class ForecastEngineTest {
 		assertEquals(text(daysAgo(5)), table.get(table.size() - 1));
 	}
 
+	private static UserData in2025(int month, int day, int periodType, float temperature) {
+		UserData ud = record(0, periodType, temperature);
+		ud.uuid = "2025-" + month + "-" + day;
+		ud.year = 2025;
+		ud.month = month;
+		ud.day = day;
+		return ud;
+	}
+
 	@Test
 	public void dayQueriesFindTheLatestDayTheLastReadingAndThePendingRecords() {
 		UserData pending = record(3, 0, 36.5f);
@@ -278,23 +287,10 @@ public class ForecastEngineTest {
 		UserData last = SQLiteManager.isHaveDataByLast(record(2, 0, 0));
 		assertEquals(query.day, last.day);
 		assertEquals(36.5f, last.temperature, 0.001);
-		UserData january = record(0, 0, 36.2f);
-		january.year = 2025;
-		january.month = 1;
-		january.day = 10;
-		january.uuid = "jan";
-		SQLiteManager.addToUserData(january);
-		UserData untaken = record(0, 1, 0);
-		untaken.year = 2025;
-		untaken.month = 1;
-		untaken.day = 20;
-		untaken.uuid = "untaken";
-		SQLiteManager.addToUserData(untaken);
-		UserData february = record(0, 0, 0);
-		february.year = 2025;
-		february.month = 2;
-		february.day = 5;
-		assertEquals(10, SQLiteManager.isHaveDataByLast(february).day);
+		// an earlier month's day without a temperature is no last reading
+		SQLiteManager.addToUserData(in2025(1, 10, 0, 36.2f));
+		SQLiteManager.addToUserData(in2025(1, 20, 1, 0));
+		assertEquals(10, SQLiteManager.isHaveDataByLast(in2025(2, 5, 0, 0)).day);
 		assertEquals(1, SQLiteManager.isSync().size());
 		assertEquals("d3", SQLiteManager.isSync().get(0).uuid);
 	}

@@ -78,7 +78,7 @@ public class AboutActivity extends Activity {
 
 	private static final int URI_ERROR = 4;// 地址错误
 
-	private static final int NUM = 5;// 下载进度
+	private static final int DOWNLOAD_PROGRESS = 5;// 下载进度
 
 	private View couple_back, help;
 	private ImageButton imgbutton;
@@ -86,7 +86,7 @@ public class AboutActivity extends Activity {
 	private Button frightbt1;
 	private View version_updates, http;
 	
-	private boolean flog  = true;
+	private boolean keepDownloading  = true;
 
 	TextView percent_bar = null;
 	TextView plan_bar = null;
@@ -121,7 +121,7 @@ public class AboutActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				final ProgressDialog pd = new ProgressDialog(AboutActivity.this);
-				pd.setProgressStyle(0);
+				pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				pd.setCanceledOnTouchOutside(false);
 				pd.setMessage("正在连接网络，请稍后...");
 				pd.show();
@@ -146,7 +146,7 @@ public class AboutActivity extends Activity {
 											.getString("version");// 获取服务器端版本号
 									String updateURL = version_json
 											.getString("updateURL");
-									getNowName(version, pd, updateURL);
+									showVersionCheckResult(version, pd, updateURL);
 									return;
 								}
 							}
@@ -305,19 +305,19 @@ public class AboutActivity extends Activity {
 
 	}
 
-	protected void updateBar(int arg1, int arg2) {
-		int plan = (int)(arg2 * 1.0 / (arg1 * 1.0) * 100);
-		float s1 = (float) (arg1 * 1.0 / 1024 / 1024);
-		float s2 = (float) (arg2 * 1.0 / 1024 / 1024);
+	protected void updateBar(int length, int downloaded) {
+		int plan = (int)(downloaded * 1.0 / (length * 1.0) * 100);
+		float s1 = (float) (length * 1.0 / 1024 / 1024);
+		float s2 = (float) (downloaded * 1.0 / 1024 / 1024);
 
 		DecimalFormat df = new DecimalFormat("#.##");
 		if (percent_bar != null && plan_bar != null && progressBar != null) {
-			progressBar.setMax(arg1);
-			progressBar.setProgress(arg2);
+			progressBar.setMax(length);
+			progressBar.setProgress(downloaded);
 			percent_bar.setText(plan + "%");
 			plan_bar.setText(df.format(s2) + "/" + df.format(s1) + "M");
 		} else {
-			Toast.makeText(this, "下载失败", 0);
+			Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -416,20 +416,20 @@ public class AboutActivity extends Activity {
 	}
 
 	private boolean doLogin() {
-		boolean falg = false;
+		boolean loggedIn = false;
 		SharedPreferences sp = getSharedPreferences(Userbase,
 				Context.MODE_PRIVATE);
 		String username = sp.getString("username", "");
 		String pwd = sp.getString("pwd", "");
 
 		if (username.equals(null) || pwd.equals(null)) {
-			falg = false;
+			loggedIn = false;
 		} else if (username.equals("")) {
-			falg = false;
+			loggedIn = false;
 		} else {
-			falg = true;
+			loggedIn = true;
 		}
-		return falg;
+		return loggedIn;
 	}
 
 	private Handler mHandler = new Handler() {
@@ -445,19 +445,19 @@ public class AboutActivity extends Activity {
 				break;
 			case GET_UNDATAINFO_ERROR:
 				// 获取服务器更新信息失败
-				Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取服务器更新信息失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case DOWN_ERROR:
 				// 下载新版本失败
-				Toast.makeText(getApplicationContext(), "下载新版本失败", 0).show();
+				Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case URI_ERROR:// 地址错误
 
-				Toast.makeText(getApplicationContext(), "地址错误", 0).show();
+				Toast.makeText(getApplicationContext(), "地址错误", Toast.LENGTH_SHORT).show();
 				break;
-			case NUM:
+			case DOWNLOAD_PROGRESS:
 				updateBar(msg.arg1, msg.arg2);
 				break;
 			}
@@ -465,13 +465,12 @@ public class AboutActivity extends Activity {
 
 	};
 
-	public void getNowName(final String str, final ProgressDialog pd,
+	public void showVersionCheckResult(final String str, final ProgressDialog pd,
 			final String updateURL)
 			throws Exception {
 		if (str != null) {
 			pd.dismiss();
-			boolean fase = gaeboolean(str);
-			if (fase) {
+			if (isNewerVersion(str)) {
 				Looper.prepare();
 				new AlertDialog.Builder(this)
 						.setMessage("有新版本，需要更新吗？")
@@ -506,22 +505,22 @@ public class AboutActivity extends Activity {
 			}
 		} else {
 			Looper.prepare();
-			Toast.makeText(getApplicationContext(), "网路异常，请稍后重试！", 0).show();
+			Toast.makeText(getApplicationContext(), "网路异常，请稍后重试！", Toast.LENGTH_SHORT).show();
 			Looper.loop();
 		}
 	}
 
 	// 判断是否更新
-	public boolean gaeboolean(String newversion) throws Exception {
+	public boolean isNewerVersion(String newversion) throws Exception {
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				this.getPackageName(), 0);
 		String oldversion = packInfo.versionName;
-		boolean flg = false;
+		boolean newer = false;
 		System.out.println(newversion + "ddddddddddddddddddd" + oldversion);
 		if (oldversion == null || oldversion.length() == 0 || newversion == null
 				|| newversion.length() == 0) {
-			Toast.makeText(getApplicationContext(), "版本号获取失败，请稍后重试！", 0)
+			Toast.makeText(getApplicationContext(), "版本号获取失败，请稍后重试！", Toast.LENGTH_SHORT)
 					.show();
 		}
 		String[] oldversions = oldversion.split("\\.");
@@ -530,67 +529,67 @@ public class AboutActivity extends Activity {
 		if (oldversions.length > newversions.length) {
 			if (Integer.parseInt(oldversions[0]) < Integer
 					.parseInt(newversions[0])) {
-				flg = true;
+				newer = true;
 			} else if (Integer.parseInt(oldversions[0]) > Integer
 					.parseInt(newversions[0])) {
-				flg = flg;
+				newer = newer;
 			} else {
 				if (Integer.parseInt(oldversions[1]) < Integer
 						.parseInt(newversions[1])) {
-					flg = true;
+					newer = true;
 				} else if (Integer.parseInt(oldversions[0]) >= Integer
 						.parseInt(newversions[0])) {
-					flg = flg;
+					newer = newer;
 				} else {
-					flg = flg;
+					newer = newer;
 				}
 			}
 		} else if (oldversions.length < newversions.length) {
 			if (Integer.parseInt(oldversions[0]) < Integer
 					.parseInt(newversions[0])) {
-				flg = true;
+				newer = true;
 			} else if (Integer.parseInt(oldversions[0]) > Integer
 					.parseInt(newversions[0])) {
-				flg = flg;
+				newer = newer;
 			} else {
 				if (Integer.parseInt(oldversions[1]) < Integer
 						.parseInt(newversions[1])) {
-					flg = true;
+					newer = true;
 				} else if (Integer.parseInt(oldversions[1]) > Integer
 						.parseInt(newversions[1])) {
-					flg = flg;
+					newer = newer;
 				} else {
-					flg = true;
+					newer = true;
 				}
 			}
 		} else {
 			if (Integer.parseInt(oldversions[0]) < Integer
 					.parseInt(newversions[0])) {
-				flg = true;
+				newer = true;
 			} else if (Integer.parseInt(oldversions[0]) > Integer
 					.parseInt(newversions[0])) {
-				flg = flg;
+				newer = newer;
 			} else {
 				if (Integer.parseInt(oldversions[1]) < Integer
 						.parseInt(newversions[1])) {
-					flg = true;
+					newer = true;
 				} else if (Integer.parseInt(oldversions[1]) > Integer
 						.parseInt(newversions[1])) {
-					flg = flg;
+					newer = newer;
 				} else if (oldversions.length > 2) {
 					if (Integer.parseInt(oldversions[2]) < Integer
 							.parseInt(newversions[2])) {
-						flg = true;
+						newer = true;
 					} else if (Integer.parseInt(oldversions[2]) >= Integer
 							.parseInt(newversions[2])) {
-						flg = flg;
+						newer = newer;
 					} else {
-						flg = flg;
+						newer = newer;
 					}
 				}
 			}
 		}
-		return flg;
+		return newer;
 	}
 
 	public void updateUI() {
@@ -613,7 +612,7 @@ public class AboutActivity extends Activity {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						flog = false;
+						keepDownloading = false;
 						mHandler.obtainMessage(MSG_FAILURE).sendToTarget();
 
 					}
@@ -656,7 +655,6 @@ public class AboutActivity extends Activity {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();// 连接到服务器并返回Url链接对象
 			conn.setConnectTimeout(5000);// 设置连接时间
 			if (conn.getResponseCode() == 200) {// 获取后台连接状态码判断连接状态
-				new DecimalFormat("#.##");
 				int length = conn.getContentLength();
 				File file_path = new File(
 						Environment.getExternalStorageDirectory() + "/yuncheng");
@@ -673,24 +671,24 @@ public class AboutActivity extends Activity {
 				byte[] buffer = new byte[1024 * 1];// 输出的字符大小
 				int len;
 				int total = 0;
-				while (((len = bis.read(buffer)) != -1 && flog)) {
+				while (((len = bis.read(buffer)) != -1 && keepDownloading)) {
 					fos.write(buffer, 0, len);
 					total += len;
-					mHandler.obtainMessage(NUM, length, total).sendToTarget();// 发送下载进度
+					mHandler.obtainMessage(DOWNLOAD_PROGRESS, length, total).sendToTarget();// 发送下载进度
 				}// 不断地从服务器读取字节（apk的字节）输出到FileOutputStream
 				fos.close();
 				bis.close();
 				is.close(); // 关闭流节省资源
 				alerDialog.dismiss();
-				if (flog) {
+				if (keepDownloading) {
 					if (isSignedLikeThisApp(file)) {
-						installAkp(file);
+						installApk(file);
 					} else {
 						del(file.getAbsolutePath());
 						mHandler.obtainMessage(DOWN_ERROR).sendToTarget();
 					}
 				}else{
-					flog = true;
+					keepDownloading = true;
 				}
 			} else {
 				alerDialog.dismiss();
@@ -721,7 +719,7 @@ public class AboutActivity extends Activity {
 	}
 
 	// 安装Apk
-	public void installAkp(File file) {
+	public void installApk(File file) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(Intent.ACTION_VIEW);// 执行动作
@@ -731,16 +729,16 @@ public class AboutActivity extends Activity {
 	}
 
 	public boolean isApk(String file) {
-		boolean ff = false;
+		boolean installed = false;
 		PackageManager packageManager = this.getPackageManager();
 		try {
 			packageManager.getPackageInfo(file, PackageManager.GET_ACTIVITIES);
-			ff = true;
+			installed = true;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return ff;
+		return installed;
 	}
 
 	// 删除下载的安装包

@@ -242,7 +242,7 @@ public class FirstLoginActivity extends Activity {
                 UploadVo vo = new UploadVo();
                 vo.id = ud.uuid;
                 vo.condition = ud.getValue();
-                vo.date = ((UserData)ud).getDate();
+                vo.date = ud.getDate();
                 vo.hadSex = ud.hadSex;
                 vo.isAuto = 1;
                 vo.memo = ud.memo;
@@ -262,7 +262,7 @@ public class FirstLoginActivity extends Activity {
             
             String url = URLContainer.getUserAddSyncUrl(App.auth_token);
             IkangIntent httpIntent = new IkangIntent(url, "POST", true, uud.getValue());
-            INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class, true);
+            INetwork mHttpRequest = JalnolorService.getService(INetwork.class, true);
             
             mHttpRequest.request(httpIntent, 
                 new IHttpRequestCallBack() {
@@ -296,7 +296,7 @@ public class FirstLoginActivity extends Activity {
         System.out.println("ud111111111111111");
         String url = URLContainer.getUserSyncUrl(App.auth_token);
         IkangIntent httpIntent = new IkangIntent(url, "GET", true);
-        INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class, true);
+        INetwork mHttpRequest = JalnolorService.getService(INetwork.class, true);
         System.out.println("ud222222222222222222");
         mHttpRequest.request(httpIntent, 
             new IHttpRequestCallBack() {
@@ -324,7 +324,7 @@ public class FirstLoginActivity extends Activity {
                                         super.run();
                                         for (UserData ud : list) {
                                             SQLiteManager.addToUserData(ud);
-                                            System.out.println("ud data---:"+((UserData)ud).getDate()+"----ud data---"+ud.getValue());
+                                            System.out.println("ud data---:"+ud.getDate()+"----ud data---"+ud.getValue());
                                         }
                                         mHandler.sendEmptyMessage(UPLOAD_SUCESS);
                                     }
@@ -362,7 +362,7 @@ public class FirstLoginActivity extends Activity {
                         UploadVo vo = new UploadVo();
                         vo.id = ud.uuid;
                         vo.condition = ud.getValue();
-                        vo.date = ((UserData)ud).getDate();
+                        vo.date = ud.getDate();
                         vo.hadSex = ud.hadSex;
                         vo.isAuto = 1;
                         vo.memo = ud.memo;
@@ -382,7 +382,7 @@ public class FirstLoginActivity extends Activity {
                     
                     String url = URLContainer.getUserAddSyncUrl(App.auth_token);
                     IkangIntent httpIntent = new IkangIntent(url, "POST", true, uud.getValue());
-                    INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class, true);
+                    INetwork mHttpRequest = JalnolorService.getService(INetwork.class, true);
                     
                     mHttpRequest.request(httpIntent, 
                         new IHttpRequestCallBack() {
@@ -452,7 +452,7 @@ public class FirstLoginActivity extends Activity {
         map.put("password", password);
         map.put("type", "1");
         IkangIntent httpIntent = new IkangIntent(URLContainer.getUserLoginUrl(), "POST", false, JSON.toJSONString(map));
-        INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class, true);
+        INetwork mHttpRequest = JalnolorService.getService(INetwork.class, true);
         mHttpRequest.request(httpIntent, 
             new IHttpRequestCallBack() {
                 @Override

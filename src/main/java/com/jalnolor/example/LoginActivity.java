@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
 		lbt1 = (Button) findViewById(R.id.LoginButton1);
 		edit_username = (EditText) findViewById(R.id.login_user_edit);
 		edit_pwd = (EditText) findViewById(R.id.login_passwd_edit);
-		login = (View) findViewById(R.id.login_login_btn);
+		login = findViewById(R.id.login_login_btn);
 		setStr(getIntent().getStringExtra("ABOUT"));
 		lbt2.setOnClickListener(new OnClickListener() {
 			@Override
@@ -268,8 +268,8 @@ public class LoginActivity extends Activity {
 									JSONObject jo = new JSONObject(
 											httpRequestManager.getDataString());
 									
-									int koko = jo.optInt("code");
-									if(koko==200){
+									int code = jo.optInt("code");
+									if(code==200){
 										excueGetServerData();
 										return;
 									}
@@ -313,8 +313,8 @@ public class LoginActivity extends Activity {
 								System.out.println("ud33333333333333");
 								JSONObject jo = new JSONObject(
 										httpRequestManager.getDataString());
-								int koko = jo.optInt("code");
-								if (koko == 200) {
+								int code = jo.optInt("code");
+								if (code == 200) {
 									System.out.println("ud44444444444444444444");
 								Records records = new Records();
 								Records records1 = httpRequestManager
@@ -406,8 +406,8 @@ public class LoginActivity extends Activity {
 
 											JSONObject jo = new JSONObject(
 													httpRequestManager.getDataString());
-											int koko = jo.optInt("code");
-											if(koko==200){
+											int code = jo.optInt("code");
+											if(code==200){
 												mHandler.sendEmptyMessage(UPLOAD_SUCESS);
 												return;
 											}
@@ -447,7 +447,7 @@ public class LoginActivity extends Activity {
 			pwd = Util.md5(pwd);
 			excuedoRegist(username, pwd);
 
-			SharedPreferences sp = getSharedPreferences(Userbase, 0);
+			SharedPreferences sp = getSharedPreferences(Userbase, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();// 获取编辑器
 			editor.clear();
 			editor.putString("username", username);
@@ -491,19 +491,19 @@ public class LoginActivity extends Activity {
 							mHandler.sendEmptyMessage(SUCESS);
 							System.out.println("ccccccc loginActivity success login ------");
 							int age = jo.getInt("age");
-							int EC = jo.getInt("period_len");
-							int EP = jo.getInt("menstrual_len");
+							int periodLen = jo.getInt("period_len");
+							int menstrualLen = jo.getInt("menstrual_len");
 							int type = jo.getInt("menstrual_type");
 							String mentrual_time = jo
 									.getString("last_mentrual_time");
 							System.out.println("ccccccc loginActivity success login-->age:"+age
-									+" --EC:"+EC+"--EP:"+mentrual_time);
+									+" --EC:"+periodLen+"--EP:"+mentrual_time);
 							String DATABASE = "SignMsgDatabase";
-							SharedPreferences sp = getSharedPreferences(DATABASE, 0);// 指定操作的文件名称
+							SharedPreferences sp = getSharedPreferences(DATABASE, Context.MODE_PRIVATE);// 指定操作的文件名称
 							SharedPreferences.Editor edit = sp.edit(); // 获取编辑器
 							edit.putInt("age", age);
-							edit.putInt("period_len", EC);
-							edit.putInt("menstrual_len", EP);
+							edit.putInt("period_len", periodLen);
+							edit.putInt("menstrual_len", menstrualLen);
 							edit.putInt("menstrual_type", type);
 							edit.putString("last_mentrual_time", mentrual_time);
 							edit.commit();// 提交修改

@@ -45,7 +45,7 @@ public class MainActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		instance = this;
-		setDestry(1);
+		setMainScreenAlive(1);
 		tabHost = getTabHost();
 		Intent home = new Intent(this, FirstActivity.class);
 		home.putExtras(getIntent());
@@ -64,8 +64,8 @@ public class MainActivity extends TabActivity {
 	}
 
 	/** AlarmAlert reads "destry": 1 while a main screen is alive. */
-	private void setDestry(int destry) {
-		getSharedPreferences(AlarmAlert.DATABASE, Activity.MODE_PRIVATE).edit().putInt("destry", destry).commit();
+	private void setMainScreenAlive(int alive) {
+		getSharedPreferences(AlarmAlert.DATABASE, Activity.MODE_PRIVATE).edit().putInt("destry", alive).commit();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity {
 		super.onDestroy();
 		if (instance == this) {
 			instance = null;
-			setDestry(0);
+			setMainScreenAlive(0);
 		}
 	}
 }

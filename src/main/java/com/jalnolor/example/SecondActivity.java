@@ -33,7 +33,6 @@ import com.jalnolor.algorithm.RecordStructure;
 import com.jalnolor.algorithm.WeightFactor;
 import com.jalnolor.calendar.CalendarFragment;
 import com.jalnolor.forecastperiodandovulationday.SingleUserData;
-import com.jalnolor.forecastperiodandovulationday.everydayUserData;
 import com.jalnolor.network.INetwork;
 import com.jalnolor.network.IkangIntent;
 import com.jalnolor.network.NetWorkManager;
@@ -362,13 +361,13 @@ public class SecondActivity extends Activity
 				for(int x=0;x<sud.getAllUserData().size();x++)
 				{
 					System.out.print("ccccccccccc second activity onResume the userdata "+x+" :"
-							+((everydayUserData )sud.getAllUserData().get(x)).getDate().getYear()+"/"+((everydayUserData )sud.getAllUserData().get(x)).getDate().getMouth()+"/"+((everydayUserData )sud.getAllUserData().get(x)).getDate().getDay()+"--->");
+							+sud.getAllUserData().get(x).getDate().getYear()+"/"+sud.getAllUserData().get(x).getDate().getMouth()+"/"+sud.getAllUserData().get(x).getDate().getDay()+"--->");
 					// A day's menstrual type is logged in preference to its ovulation type, and 0
 					// for both means an ordinary day.
-					if(((everydayUserData )sud.getAllUserData().get(x)).getMenstralType()!=0){
-						System.out.println("menstralType-->"+((everydayUserData )sud.getAllUserData().get(x)).getMenstralType());
-					}else if(((everydayUserData )sud.getAllUserData().get(x)).getOvulationType()!=0){
-						System.out.println("ovulationType-->"+((everydayUserData )sud.getAllUserData().get(x)).getOvulationType());
+					if(sud.getAllUserData().get(x).getMenstralType()!=0){
+						System.out.println("menstralType-->"+sud.getAllUserData().get(x).getMenstralType());
+					}else if(sud.getAllUserData().get(x).getOvulationType()!=0){
+						System.out.println("ovulationType-->"+sud.getAllUserData().get(x).getOvulationType());
 					}else{
 						System.out.println("Type-->0");
 					}

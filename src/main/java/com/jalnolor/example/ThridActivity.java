@@ -78,7 +78,6 @@ import org.json.JSONObject;
 public class ThridActivity extends Activity implements OnClickListener,OnItemClickListener, PopMenu.OnItemClickListener{
 	
 	URLContainer urlContainer = new URLContainer();
-	private boolean isclicl=false;
 	DisplayMetrics dm; 
 	private Button bt0;
 	private Button bt1;
@@ -405,26 +404,26 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		
 		new Handler().postDelayed(new Runnable() {public void run() {
         //通过本地文件记录上次选中
-		int k = App.getPreferenceInt(App.PINGBAO, -1);
-				if(k == 0){
+		int screenSaverMinutes = App.getPreferenceInt(App.PINGBAO, -1);
+				if(screenSaverMinutes == 0){
 					homeview.setSelectView(bt0);
 					bt0.setTextColor(Color.WHITE);
 					bt1.setTextColor(Color.GRAY);
 					bt2.setTextColor(Color.GRAY);
 					bt5.setTextColor(Color.GRAY);
-				}else if(k == 1){
+				}else if(screenSaverMinutes == 1){
 					homeview.setSelectView(bt1);
 					bt0.setTextColor(Color.GRAY);
 					bt1.setTextColor(Color.WHITE);
 					bt2.setTextColor(Color.GRAY);
 					bt5.setTextColor(Color.GRAY);
-				}else if(k == 2){
+				}else if(screenSaverMinutes == 2){
 					homeview.setSelectView(bt2);
 					bt0.setTextColor(Color.GRAY);
 					bt1.setTextColor(Color.GRAY);
 					bt2.setTextColor(Color.WHITE);
 					bt5.setTextColor(Color.GRAY);
-				}else if(k == 5){
+				}else if(screenSaverMinutes == 5){
 					homeview.setSelectView(bt5);
 					bt0.setTextColor(Color.GRAY);
 					bt1.setTextColor(Color.GRAY);
@@ -458,9 +457,9 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 			}});
 		
 		//闹钟
-		String str100 = App.getPreference("naozhong");
-		if (!TextUtils.isEmpty(str100)) {
-			ttext1.setText(str100);
+		String alarmTime = App.getPreference("naozhong");
+		if (!TextUtils.isEmpty(alarmTime)) {
+			ttext1.setText(alarmTime);
 		}
 		ttext1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -469,7 +468,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				int minute = App.getPreferenceInt("naozhong2", 30);
 				
 				
-				MyTimePickerDialog  t1 = new MyTimePickerDialog(ThridActivity.this, 
+				MyTimePickerDialog  timePickerDialog = new MyTimePickerDialog(ThridActivity.this, 
 						new TimePickerDialog.OnTimeSetListener() {
                             
                             @Override
@@ -518,7 +517,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 							App.savePreference("naozhong2",minute);
 							Toast.makeText(ThridActivity.this, "设置闹钟成功",Toast.LENGTH_SHORT).show();
 						} }, hour, minute, true);
-				t1.show();
+				timePickerDialog.show();
 					}
 				});
 		
@@ -530,7 +529,6 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		  App.savePreference("isTishiyin", CheckState);
 		}
 		});
-			String[] ss={"无","1分钟","2分钟","5分钟"}; 
     }
     
     /**
@@ -574,17 +572,17 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				Util.showToast(context, failReason);
 			}
 		});
-    String str4=getIntent().getStringExtra("result");// 获取扫描的条形码字符串
-    System.out.println("获得的二维码信息___"+str4);
+    String scanResult=getIntent().getStringExtra("result");// 获取扫描的条形码字符串
+    System.out.println("获得的二维码信息___"+scanResult);
    }
    @Override
 	protected void onResume() {
 		super.onResume();
 		// "qrcode" is 1 while a thermometer is bound (CaptureActivity), 0 after unBind.
-		textBind.setText(getSharedPreferences(DATABASE, 0).getInt("qrcode", 0) == 1 ? "解绑体温计" : "绑定体温计");
+		textBind.setText(getSharedPreferences(DATABASE, Context.MODE_PRIVATE).getInt("qrcode", 0) == 1 ? "解绑体温计" : "绑定体温计");
 		
 		if (App.isLogin) {
-			SharedPreferences sp = this.getSharedPreferences(Userbase, 0);
+			SharedPreferences sp = this.getSharedPreferences(Userbase, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			String username=sp.getString("username", "");
 
@@ -614,8 +612,8 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		        startActivity(intent);			
 			}else{
 				if(textBind.getText().equals("解绑体温计")){
-					MyDialog m = new MyDialog();
-					m.alertDialog(ThridActivity.this, "温馨提示", "解绑体温计后将关闭蓝牙连接功能，确定要解绑吗？", "取消","确定" , null, null, "thridActivityBound");
+					MyDialog myDialog = new MyDialog();
+					myDialog.alertDialog(ThridActivity.this, "温馨提示", "解绑体温计后将关闭蓝牙连接功能，确定要解绑吗？", "取消","确定" , null, null, "thridActivityBound");
 				}else if(textBind.getText().equals("绑定体温计")){
 					Intent intent = new Intent(ThridActivity.this,CaptureActivity.class);      	
 					intent.putExtra("name", "ThridActivity");
@@ -638,10 +636,10 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 			String retSrc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 					JSONObject object = null;
 					object = new JSONObject(retSrc);
-					String fromcode = object.getString("code");
-					System.out.println("code---:"+fromcode);
-					if(fromcode.equals("200")){
-						SharedPreferences sp = getSharedPreferences(DATABASE, 0); 
+					String code = object.getString("code");
+					System.out.println("code---:"+code);
+					if(code.equals("200")){
+						SharedPreferences sp = getSharedPreferences(DATABASE, Context.MODE_PRIVATE); 
 						Editor editor = sp.edit();
 						editor.clear();
 						editor.putInt("qrcode", 0);
@@ -731,7 +729,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 	        	if(isNetWork){
 	        		MyDialog myDialog = new MyDialog();
 	        		myDialog.alertDialog(ThridActivity.this, "温馨提示", "切换用户将会自动同步该账户数据，并删除当前的数据，请在切换前确认当前数据已同步。", "取消", "确定", null, null, "thridActivityChangeUser");
-	        		SharedPreferences sp = this.getSharedPreferences(Userbase, 0); 
+	        		SharedPreferences sp = this.getSharedPreferences(Userbase, Context.MODE_PRIVATE); 
 			        Editor editor = sp.edit();
 			        editor.clear();
 	        	}else{
@@ -836,7 +834,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 	
 //登录
 	public void doLogin(){
-		SharedPreferences sp = context.getSharedPreferences(Userbase, 0);
+		SharedPreferences sp = context.getSharedPreferences(Userbase, Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		
 		String username=sp.getString("username", "");

@@ -39,12 +39,12 @@ public class AlarmAlert extends Activity {
 						SharedPreferences sp = getSharedPreferences(DATABASE,
 								Activity.MODE_PRIVATE);
 						System.out.println("sp--------------:" + sp);
-						int drstry = sp.getInt("destry", -1);
-						System.out.println("drstry sp--------------:" + drstry);
+						int mainScreenAlive = sp.getInt("destry", -1);
+						System.out.println("mainScreenAlive sp--------------:" + mainScreenAlive);
 						// A "destry" value of 1 in the DATABASE preferences finishes the running
 						// MainActivity before a new one is started. A missing instance only logs
 						// the NullPointerException.
-						if (drstry == 1) {
+						if (mainScreenAlive == 1) {
 							try {
 								MainActivity.getInstance().finish();
 							} catch (NullPointerException e) {

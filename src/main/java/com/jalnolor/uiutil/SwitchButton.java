@@ -130,7 +130,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
                 mOnSlip = false;
                 // Every ACTION_UP flips the state, however far the finger moved, so the listener
                 // fires on each release.
-                boolean LastChoose = mNowChecked;
+                boolean lastChoose = mNowChecked;
 
                 // 抬起时切换状态
                 if (!mNowChecked) {
@@ -139,7 +139,7 @@ public class SwitchButton extends View implements View.OnTouchListener {
                     mNowChecked = false;
                 }
 
-                if (isChgLsnOn && LastChoose != mNowChecked) {
+                if (isChgLsnOn && lastChoose != mNowChecked) {
                     mChgLsn.OnChanged(mNowChecked);
                 }
                 break;

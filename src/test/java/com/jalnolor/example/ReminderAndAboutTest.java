@@ -146,16 +146,16 @@ public class ReminderAndAboutTest {
 	@Test
 	public void versionComparison() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertTrue(about.gaeboolean("1.0.1"));
-		assertTrue(about.gaeboolean("1.1"));
-		assertTrue(about.gaeboolean("1.0.0.1"));
-		assertFalse(about.gaeboolean("1.0.0"));
-		assertFalse(about.gaeboolean("0.9.9"));
-		assertFalse(about.gaeboolean("1.0"));
+		assertTrue(about.isNewerVersion("1.0.1"));
+		assertTrue(about.isNewerVersion("1.1"));
+		assertTrue(about.isNewerVersion("1.0.0.1"));
+		assertFalse(about.isNewerVersion("1.0.0"));
+		assertFalse(about.isNewerVersion("0.9.9"));
+		assertFalse(about.isNewerVersion("1.0"));
 
 		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionName = "1.0";
-		assertFalse(about.gaeboolean("1.0"));
-		assertTrue(about.gaeboolean("1.1"));
+		assertFalse(about.isNewerVersion("1.0"));
+		assertTrue(about.isNewerVersion("1.1"));
 	}
 
 	@Test

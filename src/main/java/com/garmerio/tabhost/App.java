@@ -62,9 +62,9 @@ public class App extends Application {
 		if (TextUtils.isEmpty(naozhong)) {// 第一次安装的时候设置，以后不再设置
 
 			Calendar calendar = null;
-			// islt ends true when now is at or after 07:00, so the first alarm is tomorrow; e.g.
+			// isNextDay ends true when now is at or after 07:00, so the first alarm is tomorrow; e.g.
 			// 06:30 gives today 07:00, while 07:00 exactly gives tomorrow.
-			boolean islt = true;
+			boolean isNextDay = true;
 			Calendar nowTime = Calendar.getInstance();
 			calendar = Calendar.getInstance();
 			nowTime.clear();
@@ -75,11 +75,11 @@ public class App extends Application {
 				
 				if(h==hour){
 					if(m<minute){
-						islt = false;
+						isNextDay = false;
 					}
 				}else{
 					
-					islt = false;
+					isNextDay = false;
 				}
 			}
 
@@ -92,7 +92,7 @@ public class App extends Application {
 			calendar.set(calendar.MILLISECOND, 0);
 
 			// 今天的提醒时间已过，从明天开始
-			if(islt){
+			if(isNextDay){
 				// Calendar is lenient by default, so day 31 plus one rolls into the next month.
 				calendar.set(calendar.DATE, calendar.get(calendar.DAY_OF_MONTH)+1);
 			}
@@ -165,17 +165,17 @@ public class App extends Application {
 				key, 0);
 
 	}
-	public static int getPreferenceInt(String key,int defalt) {
+	public static int getPreferenceInt(String key,int defaultValue) {
 
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(
-				key, defalt);
+				key, defaultValue);
 
 	}
 
-	public static boolean getPreferenceBoolean(String key, boolean defalt) {
+	public static boolean getPreferenceBoolean(String key, boolean defaultValue) {
 
 		return PreferenceManager.getDefaultSharedPreferences(context)
-				.getBoolean(key, defalt);
+				.getBoolean(key, defaultValue);
 
 	}
 	

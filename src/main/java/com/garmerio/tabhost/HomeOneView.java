@@ -121,30 +121,30 @@ public class HomeOneView {
 		}
 		
 		if(userdata.periodType == 1){//经期
-			// The band spans endCount+1 columns from pos, and the label x is the midpoint of i1
-			// and i2 less 10 px per character. Example: leftx 0, pos 0, unitwidth 32 and endCount
+			// The band spans endCount+1 columns from pos, and the label x is the midpoint of bandLeft
+			// and bandRight less 10 px per character. Example: leftx 0, pos 0, unitwidth 32 and endCount
 			// 4 give a band from 0 to 160, with "经期" at 64 - 20 = 44.
 			canvas.drawRoundRect(new RectF(leftx+pos*unitwidth,Pading,leftx+(userdata.endCount+pos+1)*unitwidth,55-Pading), 5, 5, jingqiPaint);
-			int i1 = leftx+pos*unitwidth;
-			int i2 = leftx+(userdata.endCount+pos)*unitwidth;
-			String mm = "经期";
-			canvas.drawText(mm, (i1+i2)/2-mm.length()*10, 55-Pading*4, textPaint);
+			int bandLeft = leftx+pos*unitwidth;
+			int bandRight = leftx+(userdata.endCount+pos)*unitwidth;
+			String label = "经期";
+			canvas.drawText(label, (bandLeft+bandRight)/2-label.length()*10, 55-Pading*4, textPaint);
 		}
 		
 		if(userdata.yucejingqi){//预测经期
 			canvas.drawRoundRect(new RectF(leftx+pos*unitwidth,Pading,leftx+(userdata.yuceCount+pos+1)*unitwidth,55-Pading), 5, 5, jingqiPaint);
-			int i1 = leftx+pos*unitwidth;
-			int i2 = leftx+(userdata.yuceCount+pos)*unitwidth;
-			String mm = "经期";
-			canvas.drawText(mm, (i1+i2)/2-mm.length()*10, 55-Pading*4, textPaint);
+			int bandLeft = leftx+pos*unitwidth;
+			int bandRight = leftx+(userdata.yuceCount+pos)*unitwidth;
+			String label = "经期";
+			canvas.drawText(label, (bandLeft+bandRight)/2-label.length()*10, 55-Pading*4, textPaint);
 			
 		}
 		if(userdata.yucepailuan){//预测排卵期
 			canvas.drawRoundRect(new RectF(leftx+pos*unitwidth,Pading,leftx+(userdata.yuecepailuanCount+pos+1)*unitwidth,55-Pading), 5, 5, pailuanPaint);
-			int i1 = leftx+pos*unitwidth;
-			int i2 = leftx+(userdata.yuecepailuanCount+pos)*unitwidth;
-			String mm = "排卵期";
-			canvas.drawText(mm, (i1+i2)/2-mm.length()*10, 55-Pading*4, text1Paint);
+			int bandLeft = leftx+pos*unitwidth;
+			int bandRight = leftx+(userdata.yuecepailuanCount+pos)*unitwidth;
+			String label = "排卵期";
+			canvas.drawText(label, (bandLeft+bandRight)/2-label.length()*10, 55-Pading*4, text1Paint);
 			eggdrawale = context.getResources().getDrawable(R.drawable.calendar_age);
 			// The egg icon sits four units after pos, in the fifth column of the band.
 			eggdrawale.setBounds((4+pos)*unitwidth+leftx, Pading*3,(5+pos)*unitwidth+leftx, 55-Pading*3);
@@ -152,10 +152,10 @@ public class HomeOneView {
 		}
 		if(userdata.pailuan){//排卵期
 			canvas.drawRoundRect(new RectF(leftx+pos*unitwidth,Pading,leftx+(userdata.pailuanCount+pos+1)*unitwidth,55-Pading), 5, 5, pailuanPaint);
-			int i1 = leftx+pos*unitwidth;
-			int i2 = leftx+(userdata.pailuanCount+pos)*unitwidth;
-			String mm = "排卵期";
-			canvas.drawText(mm, (i1+i2)/2-mm.length()*10, 55-Pading*4, text1Paint);
+			int bandLeft = leftx+pos*unitwidth;
+			int bandRight = leftx+(userdata.pailuanCount+pos)*unitwidth;
+			String label = "排卵期";
+			canvas.drawText(label, (bandLeft+bandRight)/2-label.length()*10, 55-Pading*4, text1Paint);
 			eggdrawale = context.getResources().getDrawable(R.drawable.calendar_age);
 			eggdrawale.setBounds((4+pos)*unitwidth+leftx, Pading*3,(5+pos)*unitwidth+leftx, 55-Pading*3);
 			eggdrawale.draw(canvas);

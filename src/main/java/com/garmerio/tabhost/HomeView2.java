@@ -116,18 +116,18 @@ public class HomeView2 extends View
 	 */
 	public int[] getMax(ArrayList<UserData> userdata)
 	{
-		int atr[] = new int[2];
+		int yearMonth[] = new int[2];
 		int max = Integer.MIN_VALUE;
-		int retu = 0;
+		int latest = 0;
 		for (int i = 0; i < userdata.size(); i++)
 			if (max <= (userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day))
 			{
 				max = userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day;
-				retu = i;
+				latest = i;
 			}
-		atr[0] = userdata.get(retu).year;
-		atr[1] = userdata.get(retu).month;
-		return atr;
+		yearMonth[0] = userdata.get(latest).year;
+		yearMonth[1] = userdata.get(latest).month;
+		return yearMonth;
 	}
 
 	/**
@@ -135,18 +135,18 @@ public class HomeView2 extends View
 	 */
 	public int[] getMin(ArrayList<UserData> userdata)
 	{
-		int atr[] = new int[2];
-		int max = Integer.MAX_VALUE;
-		int retu = 0;
+		int yearMonth[] = new int[2];
+		int min = Integer.MAX_VALUE;
+		int earliest = 0;
 		for (int i = 0; i < userdata.size(); i++)
-			if (max >= (userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day))
+			if (min >= (userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day))
 			{
-				max = userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day;
-				retu = i;
+				min = userdata.get(i).year * 365 + userdata.get(i).month * 30 + userdata.get(i).day;
+				earliest = i;
 			}
-		atr[0] = userdata.get(retu).year;
-		atr[1] = userdata.get(retu).month;
-		return atr;
+		yearMonth[0] = userdata.get(earliest).year;
+		yearMonth[1] = userdata.get(earliest).month;
+		return yearMonth;
 	}
 
 	public void setData(ArrayList<UserData> userdata)

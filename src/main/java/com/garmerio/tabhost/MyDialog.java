@@ -105,16 +105,16 @@ public class MyDialog {
 	 * 这个是alertdialog对话框
 	 * 
 	 * @param context 上下文
-	 * @param str 标题内容
-	 * @param str2 标题下方说明
-	 * @param OKBtn 左侧按钮内容
-	 * @param CancelBtn 右侧按钮内容
-	 * @param sure 通过邮箱改密码时打开的邮箱域名
+	 * @param title 标题内容
+	 * @param content 标题下方说明
+	 * @param leftButtonText 左侧按钮内容
+	 * @param rightButtonText 右侧按钮内容
+	 * @param mailDomain 通过邮箱改密码时打开的邮箱域名
 	 * @param cance 右侧动作
 	 * @param flag 点击右侧按钮时的处理类型
 	 */
-	public void alertDialog(final Context context, String str, String str2,
-			String OKBtn, String CancelBtn, final String sure,
+	public void alertDialog(final Context context, String title, String content,
+			String leftButtonText, String rightButtonText, final String mailDomain,
 			final String cance, final String flag) {
 		activityContext = context;
 		View view = LayoutInflater.from(context).inflate(
@@ -123,12 +123,12 @@ public class MyDialog {
 		tv_content = (TextView) view.findViewById(R.id.tv_content);
 		tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
 		tv_sure = (TextView) view.findViewById(R.id.tv_sure);
-		tv_title.setText(str);
-		tv_content.setText(str2);
-		tv_cancel.setText(OKBtn);
-		tv_sure.setText(CancelBtn);
+		tv_title.setText(title);
+		tv_content.setText(content);
+		tv_cancel.setText(leftButtonText);
+		tv_sure.setText(rightButtonText);
 		// 如果没有网络的时候做处理
-		sub_btn = (View) view.findViewById(R.id.sub_btn);
+		sub_btn = view.findViewById(R.id.sub_btn);
 		if (flag.equals("thridActivityNotNetwork")) {
 			sub_btn.setVisibility(View.GONE);
 			tv_cancel.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class MyDialog {
 						e.printStackTrace();
 					}
 					aDialog.dismiss();
-					Toast.makeText(context, "解绑成功！", 1).show();
+					Toast.makeText(context, "解绑成功！", Toast.LENGTH_LONG).show();
 				} else if (flag.equals("OADTimeActivityBack")) {
 					try {
 						new Thread(new Runnable() {
@@ -198,7 +198,7 @@ public class MyDialog {
 					new Thread() {
 						public void run() {
 
-							Uri uri = Uri.parse("http://www." + sure);
+							Uri uri = Uri.parse("http://www." + mailDomain);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							activityContext.startActivity(intent);
 						};

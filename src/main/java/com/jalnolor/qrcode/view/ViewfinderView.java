@@ -68,9 +68,9 @@ public final class ViewfinderView extends View {
 		if (frame == null) {
 			return;
 		}
-		Paint paintt=new Paint();
-		Bitmap aa=BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_bg1);
-		canvas.drawBitmap(aa,frame.left-100,frame.bottom-350,paintt);
+		Paint bitmapPaint=new Paint();
+		Bitmap topImage=BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_bg1);
+		canvas.drawBitmap(topImage,frame.left-100,frame.bottom-350,bitmapPaint);
 		  
 		// The oval runs from 100 px left of the frame's left edge to 150 px left of its right
 		// edge, and from 300 to 100 px above its bottom.
@@ -144,7 +144,7 @@ public final class ViewfinderView extends View {
 			postInvalidateDelayed(ANIMATION_DELAY, frame.left-100, frame.top-400, frame.right+100, frame.bottom-400);
 			
 			Bitmap b=BitmapFactory.decodeResource(getResources(), R.drawable.qrcode_bg2);
-			canvas.drawBitmap(b,frame.left-100,frame.bottom-150,paintt);
+			canvas.drawBitmap(b,frame.left-100,frame.bottom-150,bitmapPaint);
 		}
 	}
 

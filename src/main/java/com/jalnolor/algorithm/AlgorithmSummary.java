@@ -63,8 +63,7 @@ public class AlgorithmSummary
     ovulationTime nowTimeOvulation = new ovulationTime();
     // Calendar field 1 is YEAR, 2 is the zero-based MONTH (hence + 1) and 5 is DAY_OF_MONTH.
     nowTimeOvulation.setTime(nowTime.get(1), nowTime.get(2) + 1, nowTime.get(5));
-    ovulationTime timeEnd = new ovulationTime();
-    timeEnd = forecastAl.timePlusXDays(nowTimeOvulation, cycleDays * 2);
+    ovulationTime timeEnd = forecastAl.timePlusXDays(nowTimeOvulation, cycleDays * 2);
     int flagNow = 0;
     boolean result = false;
 
@@ -128,8 +127,7 @@ public class AlgorithmSummary
     {
       everydayUserData data = new everydayUserData();
       data.setHadUserData(false);
-      ovulationTime timeThisData = new ovulationTime();
-      timeThisData = forecastAl.timePlusXDays(timeIndex, x);
+      ovulationTime timeThisData = forecastAl.timePlusXDays(timeIndex, x);
       if (forecastAl.timeCompare(nowTimeOvulation, timeThisData) == 0)
       {
         flagNow = x;
@@ -200,10 +198,10 @@ public class AlgorithmSummary
 
       for (x = flagPS1; x < flagNow; x++)
       {
-        if (((everydayUserData)SingleUserData.getAllUserData().get(x)).menstralType == 1)
+        if (SingleUserData.getAllUserData().get(x).menstralType == 1)
         {
           System.out.println("cccccccccc getall userdata 110--2 input ps");
-          if (((everydayUserData)SingleUserData.getAllUserData().get(x)).menstralType == 1)
+          if (SingleUserData.getAllUserData().get(x).menstralType == 1)
           {
             System.out.println("cccccccccc getall userdata 110--2 input ps  1");
             psFlag1 = x;
@@ -212,18 +210,18 @@ public class AlgorithmSummary
             if (judgeInput1 == 0)
             {
               judgeInput1 = x;
-              inputPS(RSFinal, RS1, RS2, ((everydayUserData)SingleUserData.getAllUserData().get(x)).getDate(), fact, false);
+              inputPS(RSFinal, RS1, RS2, SingleUserData.getAllUserData().get(x).getDate(), fact, false);
             }
           }
         }
-        else if (((everydayUserData)SingleUserData.getAllUserData().get(x)).menstralType == 3)
+        else if (SingleUserData.getAllUserData().get(x).menstralType == 3)
         {
           int peFlag1 = x;
           // Jump to the last end mark within the next four days, so a run of end marks is entered
           // once, at its final day.
           for (i = x; i < x + 5; i++)
           {
-            if (((everydayUserData)SingleUserData.getAllUserData().get(i)).menstralType == 3)
+            if (SingleUserData.getAllUserData().get(i).menstralType == 3)
             {
               peFlag1 = i;
             }
@@ -232,12 +230,12 @@ public class AlgorithmSummary
           judgeInput1 = x;
           System.out.println("cccccccccc getall userdata 110--2 input pe");
 
-          inputPE(RSFinal, RS1, RS2, ((everydayUserData)SingleUserData.getAllUserData().get(x)).getDate(), fact, false);
+          inputPE(RSFinal, RS1, RS2, SingleUserData.getAllUserData().get(x).getDate(), fact, false);
         }
         else {
           // Temperatures are fed only on the day before a new period start or the day before
           // today. x stays below flagNow, so x + 1 is always in the list.
-          if ((((everydayUserData)SingleUserData.getAllUserData().get(x + 1)).menstralType != 1) && (x != flagNow - 1))
+          if ((SingleUserData.getAllUserData().get(x + 1).menstralType != 1) && (x != flagNow - 1))
             continue;
           // Clearing judgeInput1 here lets the next period start call inputPS again.
           judgeInput1 = 0;
@@ -296,17 +294,17 @@ public class AlgorithmSummary
     {
       for (int y = 0; y < SingleUserData.getAllUserData().size(); y++)
       {
-        if (forecastAl.timeCompare(((everydayUserData)SingleUserData.getAllUserData().get(y)).getDate(), (ovulationTime)foreResult.get(x)) != 0)
+        if (forecastAl.timeCompare(SingleUserData.getAllUserData().get(y).getDate(), (ovulationTime)foreResult.get(x)) != 0)
           continue;
-        ((everydayUserData)SingleUserData.getAllUserData().get(y)).setOvulationDay(true);
-        ((everydayUserData)SingleUserData.getAllUserData().get(y)).setOvulationType(2);
-        ((everydayUserData)SingleUserData.getAllUserData().get(y - 1)).setOvulationType(2);
+        SingleUserData.getAllUserData().get(y).setOvulationDay(true);
+        SingleUserData.getAllUserData().get(y).setOvulationType(2);
+        SingleUserData.getAllUserData().get(y - 1).setOvulationType(2);
 
-        ((everydayUserData)SingleUserData.getAllUserData().get(y - 2)).setOvulationType(2);
+        SingleUserData.getAllUserData().get(y - 2).setOvulationType(2);
 
-        ((everydayUserData)SingleUserData.getAllUserData().get(y - 3)).setOvulationType(1);
+        SingleUserData.getAllUserData().get(y - 3).setOvulationType(1);
 
-        ((everydayUserData)SingleUserData.getAllUserData().get(y + 1)).setOvulationType(3);
+        SingleUserData.getAllUserData().get(y + 1).setOvulationType(3);
 
         break;
       }
@@ -316,43 +314,43 @@ public class AlgorithmSummary
 
     for (x = 0; x < SingleUserData.getAllUserData().size(); x++)
     {
-      if (((everydayUserData)SingleUserData.getAllUserData().get(x)).menstralType == 1)
+      if (SingleUserData.getAllUserData().get(x).menstralType == 1)
       {
         // Search for an end mark within periodAverage + 5 days of the start. Those indexes must
         // exist in the list.
         for (i = x; (i < (RSFinal.getPeriodAverage() + x + 5)) && 
-          (((everydayUserData)SingleUserData.getAllUserData().get(i)).menstralType != 3); i++);
+          (SingleUserData.getAllUserData().get(i).menstralType != 3); i++);
         // No end mark was found, so the period is filled from the average: with periodAverage 5
         // and a start at index 10, indexes 11 to 13 become type 2 and 14 becomes type 3.
         if (i == RSFinal.getPeriodAverage() + x + 5)
         {
           for (int z = x + 1; z < RSFinal.getPeriodAverage() + x - 1; z++)
           {
-            ((everydayUserData)SingleUserData.getAllUserData().get(z)).setMenstralType(2);
+            SingleUserData.getAllUserData().get(z).setMenstralType(2);
           }
 
-          ((everydayUserData)SingleUserData.getAllUserData().get(RSFinal.getPeriodAverage() + x - 1)).setMenstralType(3);
+          SingleUserData.getAllUserData().get(RSFinal.getPeriodAverage() + x - 1).setMenstralType(3);
         }
         else
         {
           for (int z = x + 1; z < i; z++)
           {
-            ((everydayUserData)SingleUserData.getAllUserData().get(z)).setMenstralType(2);
+            SingleUserData.getAllUserData().get(z).setMenstralType(2);
           }
         }
       }
-      else if (forecastAl.judgeTimeSpan(RSFinal.getNextPeriodStart(), ((everydayUserData)SingleUserData.getAllUserData().get(x)).getDate()) == 0)
+      else if (forecastAl.judgeTimeSpan(RSFinal.getNextPeriodStart(), SingleUserData.getAllUserData().get(x).getDate()) == 0)
       {
         PSNext = x;
-        ((everydayUserData)SingleUserData.getAllUserData().get(x)).setMenstralType(1);
+        SingleUserData.getAllUserData().get(x).setMenstralType(1);
       }
-      else if (forecastAl.judgeTimeSpan(RSFinal.getNextPeriodEnd(), ((everydayUserData)SingleUserData.getAllUserData().get(x)).getDate()) == 0)
+      else if (forecastAl.judgeTimeSpan(RSFinal.getNextPeriodEnd(), SingleUserData.getAllUserData().get(x).getDate()) == 0)
       {
         int PENext = x;
-        ((everydayUserData)SingleUserData.getAllUserData().get(x)).setMenstralType(3);
+        SingleUserData.getAllUserData().get(x).setMenstralType(3);
         for (int z = PSNext + 1; z < PENext; z++)
         {
-          ((everydayUserData)SingleUserData.getAllUserData().get(z)).setMenstralType(2);
+          SingleUserData.getAllUserData().get(z).setMenstralType(2);
         }
         break;
       }
@@ -362,19 +360,19 @@ public class AlgorithmSummary
     // bounds.
     for (x = 0; x < SingleUserData.getAllUserData().size(); x++)
     {
-      if (forecastAl.timeCompare(((everydayUserData)SingleUserData.getAllUserData().get(x)).getDate(), RSFinal.getOvulationDay()) != 0)
+      if (forecastAl.timeCompare(SingleUserData.getAllUserData().get(x).getDate(), RSFinal.getOvulationDay()) != 0)
       {
         continue;
       }
-      ((everydayUserData)SingleUserData.getAllUserData().get(x)).setOvulationDay(true);
-      ((everydayUserData)SingleUserData.getAllUserData().get(x)).setOvulationType(2);
-      ((everydayUserData)SingleUserData.getAllUserData().get(x - 1)).setOvulationType(2);
+      SingleUserData.getAllUserData().get(x).setOvulationDay(true);
+      SingleUserData.getAllUserData().get(x).setOvulationType(2);
+      SingleUserData.getAllUserData().get(x - 1).setOvulationType(2);
 
-      ((everydayUserData)SingleUserData.getAllUserData().get(x - 2)).setOvulationType(2);
+      SingleUserData.getAllUserData().get(x - 2).setOvulationType(2);
 
-      ((everydayUserData)SingleUserData.getAllUserData().get(x - 3)).setOvulationType(1);
+      SingleUserData.getAllUserData().get(x - 3).setOvulationType(1);
 
-      ((everydayUserData)SingleUserData.getAllUserData().get(x + 1)).setOvulationType(3);
+      SingleUserData.getAllUserData().get(x + 1).setOvulationType(3);
 
       break;
     }
@@ -387,8 +385,7 @@ public class AlgorithmSummary
     boolean result = false;
     // RSFinal ends up as another name for recordFinal; the object created on the line above is not
     // used.
-    RecordStructure RSFinal = new RecordStructure();
-    RSFinal = recordFinal;
+    RecordStructure RSFinal = recordFinal;
 
     System.out.println("ccccccccc input ps sum 1");
     // The calendar record is updated before the temperature step receives it.
@@ -499,8 +496,7 @@ public class AlgorithmSummary
 
     // The temperature record's ovulation day is taken before inputBBTTemp runs, so verifyFactor
     // can compare the old estimate with the new one.
-    ovulationTime OD_2 = new ovulationTime();
-    OD_2 = record2.getOvulationDay();
+    ovulationTime OD_2 = record2.getOvulationDay();
     boolean BBTResult = BBTAlgorithm.inputBBTTemp(record1, record2, start, end, everyUserData);
     // When the temperature step fails, nothing else changes and false is returned.
     if (!BBTResult)
@@ -579,8 +575,7 @@ public class AlgorithmSummary
   {
     int span = forecastAl.judgeTimeSpan(time1, time2);
     span = (int)(span * fact.getFactor2());
-    ovulationTime OD = new ovulationTime();
-    OD = forecastAl.timePlusXDays(time1, 0 - span);
+    ovulationTime OD = forecastAl.timePlusXDays(time1, 0 - span);
     return OD;
   }
 
@@ -670,19 +665,19 @@ public class AlgorithmSummary
     {
       // The else-if chain lets each day match only the first date it equals. The scan stops at the
       // next ovulation day, so anything after it is not found.
-      if (forecastAl.timeCompare(((everydayUserData)data.get(x)).getDate(), rsFinal.getNextPeriodStart()) == 0)
+      if (forecastAl.timeCompare(data.get(x).getDate(), rsFinal.getNextPeriodStart()) == 0)
       {
         Pstart = x;
       }
-      else if (forecastAl.timeCompare(((everydayUserData)data.get(x)).getDate(), rsFinal.getNextPeriodEnd()) == 0)
+      else if (forecastAl.timeCompare(data.get(x).getDate(), rsFinal.getNextPeriodEnd()) == 0)
       {
         Pend = x;
       }
-      else if (forecastAl.timeCompare(((everydayUserData)data.get(x)).getDate(), rsFinal.getOvulationDay()) == 0)
+      else if (forecastAl.timeCompare(data.get(x).getDate(), rsFinal.getOvulationDay()) == 0)
       {
         ODThis = x;
       }
-      else if (forecastAl.timeCompare(((everydayUserData)data.get(x)).getDate(), rsFinal.getNextOvulationDay()) == 0)
+      else if (forecastAl.timeCompare(data.get(x).getDate(), rsFinal.getNextOvulationDay()) == 0)
       {
         ODNext = x;
         break;
@@ -692,13 +687,13 @@ public class AlgorithmSummary
     // Index 0 stands for not found, so a match on the first day of the list is ignored.
     if ((Pstart != 0) && (Pend != 0))
     {
-      ((everydayUserData)data.get(Pstart)).setIsmenstralTypePredict(true);
-      ((everydayUserData)data.get(Pstart)).setMenstralType(1);
-      ((everydayUserData)data.get(Pend)).setIsmenstralTypePredict(true);
-      ((everydayUserData)data.get(Pend)).setMenstralType(3);
+      data.get(Pstart).setIsmenstralTypePredict(true);
+      data.get(Pstart).setMenstralType(1);
+      data.get(Pend).setIsmenstralTypePredict(true);
+      data.get(Pend).setMenstralType(3);
       for (int x = Pstart + 1; x < Pend; x++)
       {
-        ((everydayUserData)data.get(x)).setMenstralType(2);
+        data.get(x).setMenstralType(2);
       }
       result = true;
     }
@@ -721,7 +716,7 @@ public class AlgorithmSummary
       {
         // Every matching day is marked; there is no break, so a date listed twice is simply marked
         // twice.
-        if (forecastAl.timeCompare((ovulationTime)ODList.get(x), ((everydayUserData)data.get(y)).getDate()) != 0)
+        if (forecastAl.timeCompare(ODList.get(x), data.get(y).getDate()) != 0)
           continue;
         setODperiod(y, data);
       }
@@ -737,18 +732,18 @@ public class AlgorithmSummary
   public static boolean setODperiod(int index, ArrayList<everydayUserData> data)
   {
     boolean result = false;
-    ((everydayUserData)data.get(index)).setOvulationDay(true);
-    ((everydayUserData)data.get(index - 4)).setOvulationType(1);
+    data.get(index).setOvulationDay(true);
+    data.get(index - 4).setOvulationType(1);
 
-    ((everydayUserData)data.get(index - 3)).setOvulationType(2);
+    data.get(index - 3).setOvulationType(2);
 
-    ((everydayUserData)data.get(index - 2)).setOvulationType(2);
+    data.get(index - 2).setOvulationType(2);
 
-    ((everydayUserData)data.get(index - 1)).setOvulationType(2);
+    data.get(index - 1).setOvulationType(2);
 
-    ((everydayUserData)data.get(index)).setOvulationType(2);
+    data.get(index).setOvulationType(2);
 
-    ((everydayUserData)data.get(index + 1)).setOvulationType(3);
+    data.get(index + 1).setOvulationType(3);
 
     return result;
   }
@@ -799,7 +794,7 @@ public class AlgorithmSummary
       ed.commit();
       result = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return result;
@@ -868,7 +863,7 @@ public class AlgorithmSummary
       ed.commit();
       result = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return result;
@@ -900,7 +895,7 @@ public class AlgorithmSummary
       ed.commit();
       result = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return result;
@@ -1006,7 +1001,7 @@ public class AlgorithmSummary
 
       result = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return result;

@@ -33,8 +33,7 @@ public class BBTAlgorithm {
 			System.out.println("cccccccc userData " + i + ":" + userData.get(i).year + "/" + userData.get(i).month +  "/" + userData.get(i).day + "----->" + userData.get(i).temperature);
 		}
 		
-		ovulationTime ovulationDay = new ovulationTime();
-		ovulationDay = forecastAl.temp_test_fertile(userData);
+		ovulationTime ovulationDay = forecastAl.temp_test_fertile(userData);
 		// A year of 0 is what marks that no ovulation day was found.
 		if (ovulationDay.getYear() != 0) {
 			// This search covers the whole list, not just start..end, and stops at the first date
@@ -74,15 +73,12 @@ public class BBTAlgorithm {
 			int EP = record1.getPeriodAverage();
 			int EC = record1.getCycleAverage();
 			
-			ovulationTime OD1 = new ovulationTime();
-			OD1 = everyUserData.get(OD).getDate();
-			ovulationTime ODNext = new ovulationTime();
-			ODNext = forecastAl.timePlusXDays(OD1, EC);
+			ovulationTime OD1 = everyUserData.get(OD).getDate();
+			ovulationTime ODNext = forecastAl.timePlusXDays(OD1, EC);
 			record2.setLutealTrue(false);
 			record2.setPeriodStartTrue(true);
 			record2.setPeriodEndTrue(true);
-			ovulationTime PS = new ovulationTime();
-			PS = forecastAl.timePlusXDays(OD1, EL);
+			ovulationTime PS = forecastAl.timePlusXDays(OD1, EL);
 			ovulationTime PE = forecastAl.timePlusXDays(PS, EP - 1);	
 			record2.setNextPeriodStart(PS);
 			record2.setNextPeriodEnd(PE);
@@ -103,11 +99,9 @@ public class BBTAlgorithm {
 		int times = record1.getWhichCycle();
 		int EC = record1.getCycleAverage();
 		int ELLast = record2.getLutealAverage();
-		ovulationTime ovLast = new ovulationTime();
-		ovLast = record2.getOvulationDay();
+		ovulationTime ovLast = record2.getOvulationDay();
 		ovulationTime ovNext = new ovulationTime();
-		ovulationTime ov = new ovulationTime();
-		ov = forecastAl.timePlusXDays(ovLast,record1.getCycleAverage());
+		ovulationTime ov = forecastAl.timePlusXDays(ovLast,record1.getCycleAverage());
 		record2.setWhichCycle(record1.getWhichCycle());
 		int span = forecastAl.judgeTimeSpan(periodStart, ovLast);
 		Boolean isCorrect = false;
@@ -165,8 +159,7 @@ public class BBTAlgorithm {
 		boolean result = false;
 		
 		int EC = record1.getCycleAverage();
-		ovulationTime ovNext = new ovulationTime();
-		ovNext = record2.getNextOvulationDay();
+		ovulationTime ovNext = record2.getNextOvulationDay();
 		
 		return result;
 	}

@@ -179,8 +179,7 @@ public class CalendarAlgorithm {
 				record.setPeriodEnd(periodEnd);
 				record.setPeriodEndTrue(true);
 				
-				ovulationTime PS = new ovulationTime();
-				PS = record.getPeriodStart();
+				ovulationTime PS = record.getPeriodStart();
 				
 				ovulationTime PSNext = new ovulationTime();
 				ovulationTime PENext = new ovulationTime();

@@ -48,14 +48,14 @@ public class RecordStructure {
 	public int getLutealAverage() {
 		return lutealAverage;
 	}
-	public void setLutealAverage(int lEs) {
-		lutealAverage = lEs;
+	public void setLutealAverage(int average) {
+		lutealAverage = average;
 	}
 	public boolean isLutealTrue() {
 		return isLutealTrue;
 	}
-	public void setLutealTrue(boolean lETrue) {
-		isLutealTrue = lETrue;
+	public void setLutealTrue(boolean isTrue) {
+		isLutealTrue = isTrue;
 	}
 	public ovulationTime getLastOvulationDay() {
 		return lastOvulationDay;
@@ -67,26 +67,26 @@ public class RecordStructure {
 	public int getCycleAverage() {
 		return cycleAverage;
 	}
-	public void setCycleAverage(int a) {
-		cycleAverage = a;
+	public void setCycleAverage(int average) {
+		cycleAverage = average;
 	}
 	public boolean isCycleTrue() {
 		return isCycleTrue;
 	}
-	public void setCycleTrue(boolean trueOrFalse) {
-		isCycleTrue = trueOrFalse;
+	public void setCycleTrue(boolean isTrue) {
+		isCycleTrue = isTrue;
 	}
 	public int getPeriodAverage() {
 		return periodAverage;
 	}
-	public void setPeriodAverage(int a) {
-		periodAverage = a;
+	public void setPeriodAverage(int average) {
+		periodAverage = average;
 	}
 	public boolean isPeriodTrue() {
 		return isPeriodTrue;
 	}
-	public void setPeriodTrue(boolean trueOrFalse) {
-		isPeriodTrue = trueOrFalse;
+	public void setPeriodTrue(boolean isTrue) {
+		isPeriodTrue = isTrue;
 	}
 	public ovulationTime getOvulationDay() {
 		return ovulationDay;
@@ -115,8 +115,8 @@ public class RecordStructure {
 	public boolean isPeriodStartTrue() {
 		return isPeriodStartTrue;
 	}
-	public void setPeriodStartTrue(boolean trueOrFalse) {
-		isPeriodStartTrue = trueOrFalse;
+	public void setPeriodStartTrue(boolean isTrue) {
+		isPeriodStartTrue = isTrue;
 	}
 	public ovulationTime getPeriodEnd() {
 		return periodEnd;
@@ -127,8 +127,8 @@ public class RecordStructure {
 	public boolean isPeriodEndTrue() {
 		return isPeriodEndTrue;
 	}
-	public void setPeriodEndTrue(boolean trueOrFalse) {
-		isPeriodEndTrue = trueOrFalse;
+	public void setPeriodEndTrue(boolean isTrue) {
+		isPeriodEndTrue = isTrue;
 	}
 	public ovulationTime getNextPeriodStart() {
 		return nextPeriodStart;

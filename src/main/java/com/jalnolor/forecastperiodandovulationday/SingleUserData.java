@@ -119,8 +119,7 @@ public class SingleUserData {
 
         for(int x=0;x<allUserDate.size();x++) {
 
-            ovulationTime data = new ovulationTime();
-            data = allUserDate.get(x).getDate();
+            ovulationTime data = allUserDate.get(x).getDate();
             int span1 = forecastAl.timeCompare(data, timeStart);
             if(span1==0) {
                 // clear the old period and ovulation marks from the first period start found here

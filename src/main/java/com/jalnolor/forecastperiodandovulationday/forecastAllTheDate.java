@@ -51,8 +51,7 @@ public class forecastAllTheDate {
 			return returnData;
 		}
 		 
-		UserData firstUserData = new UserData();
-		firstUserData = arrangeUserData.get(index);
+		UserData firstUserData = arrangeUserData.get(index);
 		
 		ovulationTime timeIndex = new ovulationTime();
 		timeIndex.setTime(firstUserData.year, firstUserData.month, firstUserData.day);
@@ -71,8 +70,7 @@ public class forecastAllTheDate {
 		for(int x=0;;x++) {
 			everydayUserData dataInsert = new everydayUserData();
 			dataInsert.setHadUserData(false);
-			ovulationTime timeThisData = new ovulationTime();
-			timeThisData = forecastAl.timePlusXDays(timeIndex, x);
+			ovulationTime timeThisData = forecastAl.timePlusXDays(timeIndex, x);
 			
 			int y;
 			// The scan stops at the first record where timeCompare returns 1. Every same-date
@@ -141,12 +139,10 @@ public class forecastAllTheDate {
 							returnData.get(x+periodLast-1).setIsmenstralTypePredict(true);
 						}
 						
-						ovulationTime timeGetX = new ovulationTime();
-						timeGetX = returnData.get(x).getDate();
-						int max1 = 0;
-						max1 = forecastAl.judgeTimeSpan(timeEnd, timeGetX);
+						ovulationTime timeGetX = returnData.get(x).getDate();
+						int daysToEnd = forecastAl.judgeTimeSpan(timeEnd, timeGetX);
 						// Stops filling once timeEnd is within periodDays+10 days of this start.
-						if(max1<=periodDays+10) {
+						if(daysToEnd<=periodDays+10) {
 							break;
 						}
 						
@@ -279,9 +275,8 @@ public class forecastAllTheDate {
 								// Marks every matching day from x. g-4 and g+1 must be inside the
 								// list.
 								for(int g=x;g<returnData.size();g++) {
-									int KKKKK = 0;
-									KKKKK = forecastAl.timeCompare(preDay1, returnData.get(g).getDate());
-									if(KKKKK==0) {
+									int compare = forecastAl.timeCompare(preDay1, returnData.get(g).getDate());
+									if(compare==0) {
 										returnData.get(g-4).setOvulationType(1);
 										returnData.get(g-3).setOvulationType(2);
 										returnData.get(g-2).setOvulationType(2);
@@ -313,9 +308,8 @@ public class forecastAllTheDate {
 									preDay1 = forecastAl.timePlusXDays(preDay1,0-time1);
 									System.out.println("ccccccccccc-------------- this y is now index-->1-->false add day is:"+preDay1.getYear()+"/"+preDay1.getMouth()+"/"+preDay1.getDay());
 									for(int g=x+g1*periodDays;g<returnData.size();g++) {
-										int KKKKK = 0;
-										KKKKK = forecastAl.timeCompare(preDay1, returnData.get(g).getDate());
-										if(KKKKK==0) {
+										int compare = forecastAl.timeCompare(preDay1, returnData.get(g).getDate());
+										if(compare==0) {
 											System.out.println("ccccccccccc-------------- this y is now index-->1-->false this set is:"+returnData.get(g).getDate().getYear()+"/"+returnData.get(g).getDate().getMouth()+"/"+returnData.get(g).getDate().getDay());
 											returnData.get(g-4).setOvulationType(1);
 											returnData.get(g-3).setOvulationType(2);
@@ -385,8 +379,7 @@ public class forecastAllTheDate {
 		ovulationDay = forecastAl.temp_test_fertile(userData);
 		if(ovulationDay.getYear()!=0) {
 			for(int x=0;x<everyUserData.size();x++) {
-				int span = 0;
-				span = forecastAl.timeCompare(everyUserData.get(x).getDate(), ovulationDay);
+				int span = forecastAl.timeCompare(everyUserData.get(x).getDate(), ovulationDay);
 				if(span==0) {
 					everyUserData.get(x).setOvulationDay(true);
 					everyUserData.get(x).setOvulationType(2);

@@ -747,8 +747,7 @@ public class forecastAl {
 		int x = 0;
 		ovulationTime timeStart1 = new ovulationTime();
 		ovulationTime timeStart2 = new ovulationTime();
-		ovulationTime originalStart = new ovulationTime();
-		originalStart = time_firstStart;
+		ovulationTime originalStart = time_firstStart;
 		// Finds the cycle x, from 0 to 2, whose bounds (firstStart + x and x + 1 times
 		// period_days) enclose today inclusively. When none does, x ends at 3 and the zero result
 		// is returned.

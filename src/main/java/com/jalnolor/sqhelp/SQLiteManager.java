@@ -96,27 +96,27 @@ public class SQLiteManager extends SQLiteOpenHelper {
 	 * gap is signed, so rows dated after userdata give negative values. An empty list gives null,
 	 * and a single row is returned without comparing. On a tie the earliest index is kept.
 	 */
-	private static UserData getLastData(ArrayList<UserData> phs, UserData userdata) {
+	private static UserData getLastData(ArrayList<UserData> records, UserData userdata) {
 		int key = -1;
-		int minsun = Integer.MAX_VALUE;
-		if (phs.size() == 0) {
+		int minGap = Integer.MAX_VALUE;
+		if (records.size() == 0) {
 			return null;
-		} else if (phs.size() == 1) {
-			return phs.get(0);
+		} else if (records.size() == 1) {
+			return records.get(0);
 		} else {
-			for (int i = 0; i < phs.size(); i++) {
-				int year = userdata.year - phs.get(i).year;
-				int month = userdata.month - phs.get(i).month;
-				int day = userdata.day - phs.get(i).day;
+			for (int i = 0; i < records.size(); i++) {
+				int year = userdata.year - records.get(i).year;
+				int month = userdata.month - records.get(i).month;
+				int day = userdata.day - records.get(i).day;
 				int value = year * 365 + month * 30 + day;
-				if (minsun > value) {
-					minsun = value;
+				if (minGap > value) {
+					minGap = value;
 					key = i;
 				}
 			}
 
 			if (key != -1) {
-				return phs.get(key);
+				return records.get(key);
 			} else {
 				return null;
 			}
@@ -412,20 +412,20 @@ public class SQLiteManager extends SQLiteOpenHelper {
 				countjingqi++;
 			}
 		}
-		boolean retu = false;
+		boolean saved = false;
 		if (count != 0) {
 			int avgzhouqi = sum / count;
 			Logger.d("test1", "save avgzhouqi = " + avgzhouqi);
 			App.savePreference("ZHOUQICHANGDU", avgzhouqi);
-			retu = true;
+			saved = true;
 		}
 		if (countjingqi != 0) {
 			int avgjingqi = sumjingqi / countjingqi;
 			Logger.d("test1", "save avgjingqi = " + avgjingqi);
 			App.savePreference("JINGQICHANGDU", avgjingqi);
-			retu = true;
+			saved = true;
 		}
-		return retu;
+		return saved;
 	}
 
 	/**

@@ -252,19 +252,19 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 			downanimation.setAnimationListener(new AnimationListener()
 	        {
 	            @Override   
-	            public void onAnimationStart(Animation paramAnimation)
+	            public void onAnimationStart(Animation animation)
 	            {
 	            	two_layout.setVisibility(View.VISIBLE);
 	            }
 	           
 	            @Override
-	            public void onAnimationRepeat(Animation paramAnimation)
+	            public void onAnimationRepeat(Animation animation)
 	            {
 
 	            }
 	           
 	            @Override
-	            public void onAnimationEnd(Animation paramAnimation)
+	            public void onAnimationEnd(Animation animation)
 	            { 
 	            	animat_layout.clearAnimation();
 	            	
@@ -287,16 +287,16 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 				upanimation.setAnimationListener(new AnimationListener()
 		        {
 		            @Override   
-		            public void onAnimationStart(Animation paramAnimation){
+		            public void onAnimationStart(Animation animation){
 		           
 		            }
 		           
 		            @Override
-		            public void onAnimationRepeat(Animation paramAnimation){
+		            public void onAnimationRepeat(Animation animation){
 		            }
 		           
 		            @Override
-		            public void onAnimationEnd(Animation paramAnimation){ 
+		            public void onAnimationEnd(Animation animation){ 
 		            	two_layout.setVisibility(View.GONE);
 		            	two_layout.clearAnimation();
 		            	animat_layout.clearAnimation();
@@ -328,19 +328,19 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
         					downanimation.setAnimationListener(new AnimationListener()
         			        {
         			            @Override   
-        			            public void onAnimationStart(Animation paramAnimation)
+        			            public void onAnimationStart(Animation animation)
         			            {
         			            	two_layout.setVisibility(View.VISIBLE);
         			            }
         			           
         			            @Override
-        			            public void onAnimationRepeat(Animation paramAnimation)
+        			            public void onAnimationRepeat(Animation animation)
         			            {
 
         			            }
         			           
         			            @Override
-        			            public void onAnimationEnd(Animation paramAnimation)
+        			            public void onAnimationEnd(Animation animation)
         			            { 
         			            	animat_layout.clearAnimation();
         			            	
@@ -634,8 +634,7 @@ public class ThridActivity extends Activity implements OnClickListener,OnItemCli
 		System.out.println("code---:"+httpResponse.getStatusLine().getStatusCode());
 		if(httpResponse.getStatusLine().getStatusCode() == 200){
 			String retSrc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-					JSONObject object = null;
-					object = new JSONObject(retSrc);
+					JSONObject object = new JSONObject(retSrc);
 					String code = object.getString("code");
 					System.out.println("code---:"+code);
 					if(code.equals("200")){

@@ -630,10 +630,10 @@ public class AlgorithmSummary
   {
     boolean result = false;
 
-    SharedPreferences sp1 = con.getSharedPreferences("RS1_SAVE", 0);
-    SharedPreferences sp2 = con.getSharedPreferences("RS2_SAVE", 0);
-    SharedPreferences spFinal = con.getSharedPreferences("RSFinal_SAVE", 0);
-    SharedPreferences spWf = con.getSharedPreferences("WF_SAVE", 0);
+    SharedPreferences sp1 = con.getSharedPreferences("RS1_SAVE", Context.MODE_PRIVATE);
+    SharedPreferences sp2 = con.getSharedPreferences("RS2_SAVE", Context.MODE_PRIVATE);
+    SharedPreferences spFinal = con.getSharedPreferences("RSFinal_SAVE", Context.MODE_PRIVATE);
+    SharedPreferences spWf = con.getSharedPreferences("WF_SAVE", Context.MODE_PRIVATE);
     getRecord(rsFinal, spFinal);
     getRecord(rs1, sp1);
     getRecord(rs2, sp2);

@@ -73,17 +73,17 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 
 	private ArrayList<ListMsg> getDates() {
 		UpdateStartDateForMonth();
-		ArrayList<ListMsg> alArrayList = new ArrayList<ListMsg>();
+		ArrayList<ListMsg> listMsgs = new ArrayList<ListMsg>();
 		for (int i = 1; i <= 42; i++) {
 			ListMsg listMsg = new ListMsg();
 			listMsg.setmDate(calStartDate.getTime());
 			listMsg.setFlag("" + iMonthViewCurrentMonth);
-			SimpleDateFormat ff = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String ssDate = ff.format(calStartDate.getTime());
-			userYear = Integer.parseInt(ssDate.substring(0, 4));
-			userMonth = Integer.parseInt(ssDate.substring(5, 7));
-			userDay   = Integer.parseInt(ssDate.substring(8, 10));
+			String dateText = dateFormat.format(calStartDate.getTime());
+			userYear = Integer.parseInt(dateText.substring(0, 4));
+			userMonth = Integer.parseInt(dateText.substring(5, 7));
+			userDay   = Integer.parseInt(dateText.substring(8, 10));
 			for(int j=0;j<calendarUserData.size();j++){
 				if(calendarUserData.get(j).getDate().getYear()==userYear && calendarUserData.get(j).getDate().getMouth()==userMonth && calendarUserData.get(j).getDate().getDay()==userDay){
 					if(calendarUserData.get(j).menstralType!=0){
@@ -95,10 +95,10 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 					}
 				}
 			}
-			alArrayList.add(listMsg);
+			listMsgs.add(listMsg);
 			calStartDate.add(Calendar.DATE, 1);
 		}
-		return alArrayList;
+		return listMsgs;
 	}
 
 	public int getCount() {

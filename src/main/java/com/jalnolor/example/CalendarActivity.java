@@ -182,7 +182,6 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
     
     private ArrayList<everydayUserData> calendarUserDataList;
     
-    int sdfdsfsfsf ;
     /**
      * Starts at 500, the middle of the adapter's 1000 pages, which leaves about 500 pages to
      * either side. The two buttons step from this value.
@@ -852,7 +851,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 					
 					// Only 0, 40 and 80 have a label. Any other value keeps the text from the
 					// previously selected day, or the initial text.
-					switch ((int)userData.texture) {
+					switch (userData.texture) {
 					case 0:
 						message11.setText("外观/无  ");
 						break;
@@ -864,7 +863,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 						break;
 					}
 					
-					switch ((int)userData.wetness) {
+					switch (userData.wetness) {
 					case 0:
 						message10.setText("感觉/干燥");
 						break;
@@ -886,7 +885,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 					
 					// Same three-level scale as texture and wetness: 0, 40, 80. Other values leave
 					// both the text and the icon unchanged.
-					switch ((int)userData.pressure) {
+					switch (userData.pressure) {
 					case 0:
 						message13.setText("无");
 						icon_stress.setBackgroundResource(R.drawable.pressure_small_icon);
@@ -911,7 +910,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 					
 					// Tags 200 to 206 pick the face icon. Any other non-zero tag shows the row
 					// with the memo and icon from the last matching day.
-					switch ((int)userData.faceTag) {
+					switch (userData.faceTag) {
 					case 200:
 						message14.setText(userData.memo);
 						icon_remark.setBackgroundResource(R.drawable.face_happy_blue);
@@ -1108,7 +1107,7 @@ public class CalendarActivity extends FragmentActivity implements OnTouchListene
 		ArrayList<UserData> user = SQLiteManager.getUserData();
 		
 		//获取用户设置的经期周期
-		SharedPreferences sp = getSharedPreferences(DATABASE, 0);
+		SharedPreferences sp = getSharedPreferences(DATABASE, Context.MODE_PRIVATE);
 	    // If the user has not saved a setting, a 28-day cycle and a 5-day period are used.
 	    int period_len = sp.getInt("period_len", 28);
 	    int menstrual_len = sp.getInt("menstrual_len", 5);

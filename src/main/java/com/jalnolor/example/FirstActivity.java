@@ -749,7 +749,7 @@ public class FirstActivity extends Activity {
 							.getUserAddSyncUrl(App.auth_token);
 					IkangIntent httpIntent = new IkangIntent(url, "POST",
 							true, uud.getValue());
-					INetwork mHttpRequest = (INetwork) JalnolorService
+					INetwork mHttpRequest = JalnolorService
 							.getService(INetwork.class, true);
 					mHttpRequest.request(httpIntent,
 							new IHttpRequestCallBack() {
@@ -817,7 +817,7 @@ public class FirstActivity extends Activity {
 
 		IkangIntent httpIntent = new IkangIntent(URLContainer.getUserLoginUrl(), "POST",
 				false, JSON.toJSONString(map));
-		INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class,
+		INetwork mHttpRequest = JalnolorService.getService(INetwork.class,
 				true);
 		mHttpRequest.request(httpIntent, new IHttpRequestCallBack() {
 
@@ -1389,7 +1389,7 @@ public class FirstActivity extends Activity {
 					
 					final String url = URLContainer.getUserAddSyncUrl(App.auth_token);
 					final IkangIntent httpIntent = new IkangIntent(url, "POST", true, uud.getValue());
-					INetwork mHttpRequest = (INetwork) JalnolorService.getService(INetwork.class, true);
+					INetwork mHttpRequest = JalnolorService.getService(INetwork.class, true);
 					mHttpRequest.request(httpIntent, new IHttpRequestCallBack() {
 
 								@Override

@@ -115,7 +115,7 @@ public class FirstLeftActivity extends Activity {
 	private int readInterval = 35;
 	private int read_number = 2;
 
-	int qq =1;
+	int saveCount =1;
 	Handler handler =new Handler(){
 		
 		public void handleMessage(Message msg) {
@@ -602,14 +602,14 @@ public class FirstLeftActivity extends Activity {
 	
 	/**保存数据*/
 	public void saveData(final int year,final int month,final int day,final double temperature){
-		// Runs on a new thread because it queries SQLite. The record counter qq is touched from
+		// Runs on a new thread because it queries SQLite. The record counter saveCount is touched from
 		// these threads.
 		new Thread(){
 
 			@Override
 			public void run() {
 				super.run();
-				System.out.println("qqq123----"+qq);
+				System.out.println("qqq123----"+saveCount);
 				UserData ud = new UserData();
 				ud.year = year;
 				ud.month = month;
@@ -628,8 +628,8 @@ public class FirstLeftActivity extends Activity {
 					ud.uuid = UUID.randomUUID().toString();
 				}
 				uploadData(ud);
-				System.out.println("qqq123456----"+qq);
-				qq++;
+				System.out.println("qqq123456----"+saveCount);
+				saveCount++;
 			}
 		}.start();
 

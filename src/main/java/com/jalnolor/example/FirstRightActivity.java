@@ -2604,14 +2604,11 @@ public class FirstRightActivity extends Activity implements
 		// 7, so the shifts here and there must stay in step.
 		ud.periodType = (((((periodType_state >> 8 << 3) | aunt_tongjing_state) << 3) | aunt_liuliang_state) << 2)
 				| period_state;
-        // Same expression as periodType above, recomputed only for the log lines below. If the
-        // layout changes, change both.
-        int sss = (((((periodType_state >> 8 << 3) | aunt_tongjing_state) << 3) | aunt_liuliang_state) << 2)
-                | period_state;
-       System.out.println("periodType---"+sss);
-        System.out.println("月经---"+(sss & 3));
-        System.out.println("流量---"+((sss >> 2) & 7));
-        System.out.println("痛经---"+((sss >> 5) & 7));
+        int packed = ud.periodType;
+       System.out.println("periodType---"+packed);
+        System.out.println("月经---"+(packed & 3));
+        System.out.println("流量---"+((packed >> 2) & 7));
+        System.out.println("痛经---"+((packed >> 5) & 7));
 
 		ud.hadchiyao = chiyao_state;
 		ud.hadhejiu = hejiu_state;

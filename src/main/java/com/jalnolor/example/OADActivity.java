@@ -77,7 +77,6 @@ public class OADActivity extends Activity {
 	private int readInterval = 35;
 	private int read_number = 2;
 
-	private boolean isclicl = false;
 
 	public static final String DATABASE = "Database";
 

@@ -63,7 +63,6 @@ public class OADTimeActivity extends Activity {
 	private int read_number = 2;
 	private ImageView help;
 	boolean bconnt;
-	private boolean isclicl = false;
 	private double data, data2, data3;
 	private String dateStr ;
 	@Override

@@ -347,8 +347,8 @@ public class BLEThermometerService extends Service {
         double kal = 273.15f;
         double temp1 = (float) Math.log(resistance / ReStdValue);
         double temp2 = temp1 / BValue;
-        double temp3 = (double) (1.0f / (T2 + kal));
-        double temperature = (double) (1.0f / (temp2 + temp3));
+        double temp3 = 1.0f / (T2 + kal);
+        double temperature = 1.0f / (temp2 + temp3);
         return temperature - kal;
     }
 

@@ -575,7 +575,7 @@ public class AlgorithmSummary
   {
     int span = forecastAl.judgeTimeSpan(time1, time2);
     span = (int)(span * fact.getFactor2());
-    ovulationTime OD = forecastAl.timePlusXDays(time1, 0 - span);
+    ovulationTime OD = forecastAl.timePlusXDays(time1, -span);
     return OD;
   }
 
@@ -800,24 +800,24 @@ public class AlgorithmSummary
     return result;
   }
 
-  public static boolean getRecord(RecordStructure rs, SharedPreferences ed)
+  public static boolean getRecord(RecordStructure rs, SharedPreferences sp)
   {
     boolean result = true;
 
     // Missing keys read as 0 or false. A year of 0 in the period start is what getAllUserData
     // treats as nothing saved.
-    rs.setCycleAverage(ed.getInt("EC", 0));
-    rs.setCycleTrue(ed.getBoolean("isECTrue", false));
-    rs.setPeriodAverage(ed.getInt("EP", 0));
-    rs.setPeriodTrue(ed.getBoolean("isEPTrue", false));
-    rs.setLutealAverage(ed.getInt("EL", 0));
-    rs.setLutealTrue(ed.getBoolean("isELTrue", false));
+    rs.setCycleAverage(sp.getInt("EC", 0));
+    rs.setCycleTrue(sp.getBoolean("isECTrue", false));
+    rs.setPeriodAverage(sp.getInt("EP", 0));
+    rs.setPeriodTrue(sp.getBoolean("isEPTrue", false));
+    rs.setLutealAverage(sp.getInt("EL", 0));
+    rs.setLutealTrue(sp.getBoolean("isELTrue", false));
 
-    rs.setUseWhichMethod(ed.getInt("Method", 0));
-    rs.setWhichCycle(ed.getInt("WhichCycle", 0));
+    rs.setUseWhichMethod(sp.getInt("Method", 0));
+    rs.setWhichCycle(sp.getInt("WhichCycle", 0));
 
-    rs.setPeriodStartTrue(ed.getBoolean("isPSTrue", false));
-    rs.setPeriodEndTrue(ed.getBoolean("isPETrue", false));
+    rs.setPeriodStartTrue(sp.getBoolean("isPSTrue", false));
+    rs.setPeriodEndTrue(sp.getBoolean("isPETrue", false));
 
     ovulationTime ovulationDay = new ovulationTime();
     ovulationTime nextOvulationDay = new ovulationTime();
@@ -827,14 +827,14 @@ public class AlgorithmSummary
     ovulationTime PENext = new ovulationTime();
     ovulationTime SETTime = new ovulationTime();
 
-    ovulationDay.setTime(ed.getInt("ODThisYear", 0), ed.getInt("ODThisMonth", 0), ed.getInt("ODThisDay", 0));
-    nextOvulationDay.setTime(ed.getInt("ODNextYear", 0), ed.getInt("ODNextMonth", 0), ed.getInt("ODNextDay", 0));
+    ovulationDay.setTime(sp.getInt("ODThisYear", 0), sp.getInt("ODThisMonth", 0), sp.getInt("ODThisDay", 0));
+    nextOvulationDay.setTime(sp.getInt("ODNextYear", 0), sp.getInt("ODNextMonth", 0), sp.getInt("ODNextDay", 0));
 
-    PS.setTime(ed.getInt("PSThisYear", 0), ed.getInt("PSThisMonth", 0), ed.getInt("PSThisDay", 0));
-    PE.setTime(ed.getInt("PEThisYear", 0), ed.getInt("PEThisMonth", 0), ed.getInt("PEThisDay", 0));
-    PSNext.setTime(ed.getInt("PSNextYear", 0), ed.getInt("PSNextMonth", 0), ed.getInt("PSNextDay", 0));
-    PENext.setTime(ed.getInt("PENextYear", 0), ed.getInt("PENextMonth", 0), ed.getInt("PENextDay", 0));
-    SETTime.setTime(ed.getInt("SetYear", 0), ed.getInt("SetMonth", 0), ed.getInt("SetDay", 0));
+    PS.setTime(sp.getInt("PSThisYear", 0), sp.getInt("PSThisMonth", 0), sp.getInt("PSThisDay", 0));
+    PE.setTime(sp.getInt("PEThisYear", 0), sp.getInt("PEThisMonth", 0), sp.getInt("PEThisDay", 0));
+    PSNext.setTime(sp.getInt("PSNextYear", 0), sp.getInt("PSNextMonth", 0), sp.getInt("PSNextDay", 0));
+    PENext.setTime(sp.getInt("PENextYear", 0), sp.getInt("PENextMonth", 0), sp.getInt("PENextDay", 0));
+    SETTime.setTime(sp.getInt("SetYear", 0), sp.getInt("SetMonth", 0), sp.getInt("SetDay", 0));
 
     rs.setOvulationDay(ovulationDay);
     rs.setNextOvulationDay(nextOvulationDay);
@@ -901,9 +901,9 @@ public class AlgorithmSummary
     return result;
   }
 
-  public static boolean getOD(ovulationTime OD, SharedPreferences ed)
+  public static boolean getOD(ovulationTime OD, SharedPreferences sp)
   {
-    OD.setTime(ed.getInt("Year", 0), ed.getInt("Month", 0), ed.getInt("Day", 0));
+    OD.setTime(sp.getInt("Year", 0), sp.getInt("Month", 0), sp.getInt("Day", 0));
     return true;
   }
 

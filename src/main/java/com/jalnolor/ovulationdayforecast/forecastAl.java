@@ -539,7 +539,7 @@ public class forecastAl {
 			// cycle_days.
 			if (judgeTimeSpan(period_end, period_start) > timeSpan) {
 				// 月经周期延迟过多，则由结束时间往前推算开始时间
-				period_start = timePlusXDays(period_end, 0 - cycle_days);
+				period_start = timePlusXDays(period_end, -cycle_days);
 			}
 
 		} else if (result == 1)// 只有一个值，/需要根据时间判断
@@ -552,11 +552,11 @@ public class forecastAl {
 				} else {
 					// Otherwise the start moves back by period_days, and the end is set cycle_days
 					// after that new start.
-					period_start = timePlusXDays(period_start, 0 - period_days);
+					period_start = timePlusXDays(period_start, -period_days);
 					period_end = timePlusXDays(period_start, cycle_days);
 				}
 			} else if (period_end.getYear() != 0) {
-				period_start = timePlusXDays(period_end, 0 - cycle_days);
+				period_start = timePlusXDays(period_end, -cycle_days);
 			}
 		} else if (result == 0) {
 			// 如果什么值都没有，此时需要顺序判断，目前不做任何处理
@@ -724,8 +724,8 @@ public class forecastAl {
 									+ "/" + ovulationPairOld.getTime2().getMouth() + "/"
 									+ ovulationPairOld.getTime2().getDay());
 				}
-				period_start = timePlusXDays(period_start, 0 - period_days);
-				period_end = timePlusXDays(period_end, 0 - period_days);
+				period_start = timePlusXDays(period_start, -period_days);
+				period_end = timePlusXDays(period_end, -period_days);
 				flag2++;
 			} else {
 				bSuccess = true;
@@ -889,7 +889,7 @@ public class forecastAl {
 		{
 			if (judgeTimeSpan(period_end, period_start) > timeSpan) {
 				// 月经周期延迟过多，则由结束时间往前推算开始时间
-				period_start = timePlusXDays(period_end, 0 - cycle_days);
+				period_start = timePlusXDays(period_end, -cycle_days);
 			}
 
 		} else if (result == 1)// 只有一个值，/需要根据时间判断
@@ -926,13 +926,13 @@ public class forecastAl {
 									* thresholdTime) // 若月经间隔<thresholdTime个周期
 					) {
 						period_end = period_end1;
-						period_start = timePlusXDays(period_end, 0 - cycle_days);
+						period_start = timePlusXDays(period_end, -cycle_days);
 					} else {
 						return forcastOvulation_reslut;
 					}
 				}
 			} else if (period_end.getYear() != 0) { // 周期有结束无开始
-				period_start = timePlusXDays(period_end, 0 - cycle_days);
+				period_start = timePlusXDays(period_end, -cycle_days);
 			}
 		} else if (result == 0) {
 			// 如果什么值都没有，此时需要顺序判断，目前不做任何处理

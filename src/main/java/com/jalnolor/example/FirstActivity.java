@@ -303,7 +303,7 @@ public class FirstActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1002:
+			case UPLOAD_SUCESS:
 				finish();
 				break;
 			default:
@@ -358,12 +358,12 @@ public class FirstActivity extends Activity {
 		
 		
 		// Both branches show today's date. When the record is not today's, the column is also sent
-		// to its default position (1003).
+		// to its default position.
 		if (data.year == myear && data.month == mmonth && data.day == mday) {
 			ftx1.setText(myear + "/" + mmonth + "/" + mday);
 		}else{
 			ftx1.setText(myear + "/" + mmonth + "/" + mday);
-			handler.sendEmptyMessage(1003);
+			handler.sendEmptyMessage(DEFAULE_ANIMATION);
 		}
 		
 		// 今天不在某个区间之外（早于开始或晚于结束）即视为在该区间内
@@ -836,7 +836,7 @@ public class FirstActivity extends Activity {
 							App.savePreference("auth_token", App.auth_token);
 							App.isLogin = true;
 							App.savePreference("islogin", true);
-							mHandler.sendEmptyMessage(1000);
+							mHandler.sendEmptyMessage(SUCESS);
 						} else {
 							Util.showToast(context, code);
 						}

@@ -1649,8 +1649,7 @@ public class FirstRightActivity extends Activity implements
 				UserData data = SQLiteManager.isHaveData(ud);
 				if (data != null) {
 					Message msg = Message.obtain();
-					// 1001 is GET_DATA in handler, so a found record goes to onUserDataGeted.
-					msg.what = 1001;
+					msg.what = GET_DATA;
 					msg.obj = data;
 					if (handler != null) {
 						handler.sendMessage(msg);
@@ -2479,7 +2478,7 @@ public class FirstRightActivity extends Activity implements
 											SQLiteManager.addToUserData(ud);
 											updateData(ud);
 											if (handler != null) {
-												handler.sendEmptyMessage(1000);
+												handler.sendEmptyMessage(SUCESS);
 											}
 										} else {
 											// Any other code stores it marked not uploaded, but
@@ -2501,7 +2500,7 @@ public class FirstRightActivity extends Activity implements
 									SQLiteManager.addToUserData(ud);
 									updateData(ud);
 									if (handler != null) {
-										handler.sendEmptyMessage(1000);
+										handler.sendEmptyMessage(SUCESS);
 									}
 								}
 							});
@@ -2514,7 +2513,7 @@ public class FirstRightActivity extends Activity implements
 			SQLiteManager.addToUserData(ud);
 			updateData(ud);
 			if (handler != null) {
-				handler.sendEmptyMessage(1000);
+				handler.sendEmptyMessage(SUCESS);
 			}
 		}
 	}

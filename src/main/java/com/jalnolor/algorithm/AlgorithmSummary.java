@@ -46,14 +46,12 @@ public class AlgorithmSummary
    */
   public static boolean getAllUserData(ArrayList<UserData> userdata, RecordStructure RS1, RecordStructure RS2, RecordStructure RSFinal, int periodDays, int cycleDays, WeightFactor fact, Context con)
   {
-    new SingleUserData();
     SingleUserData.getInstance();
     System.out.println("ccccccccccc getall user data 1");
-    new ArrayList();
     ODSQLitehelper helper = new ODSQLitehelper(con);
     ODSQLOperation ODop = new ODSQLOperation(helper.getWritableDatabase());
     System.out.println("ccccccccccc getall user data 2");
-    ArrayList foreResult = ODop.getAllOD();
+    ArrayList<ovulationTime> foreResult = ODop.getAllOD();
 
     System.out.println("ccccccccccc getall user data 3");
 
@@ -61,22 +59,20 @@ public class AlgorithmSummary
     Calendar nowTime = Calendar.getInstance();
     nowTime.setTime(now);
     ovulationTime nowTimeOvulation = new ovulationTime();
-    // Calendar field 1 is YEAR, 2 is the zero-based MONTH (hence + 1) and 5 is DAY_OF_MONTH.
-    nowTimeOvulation.setTime(nowTime.get(1), nowTime.get(2) + 1, nowTime.get(5));
+    nowTimeOvulation.setTime(nowTime.get(Calendar.YEAR), nowTime.get(Calendar.MONTH) + 1, nowTime.get(Calendar.DAY_OF_MONTH));
     ovulationTime timeEnd = forecastAl.timePlusXDays(nowTimeOvulation, cycleDays * 2);
     int flagNow = 0;
     boolean result = false;
 
     int x = 0;
 
-    new ArrayList();
-    ArrayList arrangeUserData = ArrangeData.arrangeArrayLaterPre(userdata);
+    ArrayList<UserData> arrangeUserData = ArrangeData.arrangeArrayLaterPre(userdata);
 
     while (x < arrangeUserData.size())
     {
       // Bit 0x1 marks a period start and bit 0x2 a period end; the first record carrying either
       // anchors the day list.
-      if (((((UserData)arrangeUserData.get(x)).periodType & 0x1) == 1) || ((((UserData)arrangeUserData.get(x)).periodType & 0x2) == 2)) {
+      if (((arrangeUserData.get(x).periodType & 0x1) == 1) || ((arrangeUserData.get(x).periodType & 0x2) == 2)) {
         break;
       }
       x++;
@@ -92,25 +88,22 @@ public class AlgorithmSummary
     {
     	String DATABASE="SignMsgDatabase";
     	SharedPreferences sp=con.getSharedPreferences(DATABASE, Context.MODE_PRIVATE);
-    	sp.getInt("age", 0);
     	int u_cycle=sp.getInt("period_len", 0);
     	int u_yuejing=sp.getInt("menstrual_len", 0);
-    	sp.getInt("menstrual_type", 0);
     	System.out.println("cccccc getAllUserData need init get cycleLen:"+u_cycle+" ..periodLen:"+u_yuejing);
-        initRsAndWf(((UserData)arrangeUserData.get(x)).year, ((UserData)arrangeUserData.get(x)).month, ((UserData)arrangeUserData.get(x)).day, u_cycle, u_yuejing, con);
+        initRsAndWf(arrangeUserData.get(x).year, arrangeUserData.get(x).month, arrangeUserData.get(x).day, u_cycle, u_yuejing, con);
         // initRsAndWf builds and saves its own local records, so the passed-in objects only see
         // its values after they are read back from preferences here.
         getAllData(RSFinal, RS1, RS2, fact, con);
     }
 
     System.out.println("ccccccccccccc getAll userData 110");
-    UserData firstUserData = new UserData();
     ovulationTime timeIndex = new ovulationTime();
 
-    firstUserData = (UserData)arrangeUserData.get(x);
+    UserData firstUserData = arrangeUserData.get(x);
     timeIndex.setTime(firstUserData.year, firstUserData.month, firstUserData.day);
 
-    if ((((UserData)arrangeUserData.get(x)).periodType & 0x2) == 2)
+    if ((arrangeUserData.get(x).periodType & 0x2) == 2)
     {
       // A period end marks the last day, so step back periodDays - 1 days to land on the estimated
       // start: with periodDays 5 and an end on the 10th, the list starts on the 6th.
@@ -137,7 +130,7 @@ public class AlgorithmSummary
         for (i = 0; i < arrangeUserData.size(); i++)
         {
           ovulationTime timeGet = new ovulationTime();
-          timeGet.setTime(((UserData)arrangeUserData.get(i)).year, ((UserData)arrangeUserData.get(i)).month, ((UserData)arrangeUserData.get(i)).day);
+          timeGet.setTime(arrangeUserData.get(i).year, arrangeUserData.get(i).month, arrangeUserData.get(i).day);
           int span = forecastAl.timeCompare(timeGet, timeThisData);
 
           if (span == 1)
@@ -146,13 +139,13 @@ public class AlgorithmSummary
           }
           if (span == 0)
           {
-            data.setUserdata((UserData)arrangeUserData.get(i));
+            data.setUserdata(arrangeUserData.get(i));
             data.setHadUserData(true);
 
-            if (((UserData)arrangeUserData.get(i)).periodType != 0)
+            if (arrangeUserData.get(i).periodType != 0)
             {
               data.setIsmenstralTypePredict(false);
-              if ((((UserData)arrangeUserData.get(i)).periodType & 0x1) == 1)
+              if ((arrangeUserData.get(i).periodType & 0x1) == 1)
               {
                 data.setMenstralType(1);
                 flagPS2 = x;
@@ -161,7 +154,7 @@ public class AlgorithmSummary
                   flagPS1 = x;
                 }
                 break;
-              }if ((((UserData)arrangeUserData.get(i)).periodType & 0x2) == 2)
+              }if ((arrangeUserData.get(i).periodType & 0x2) == 2)
               {
                 data.setMenstralType(3);
                 if (forecastAl.timeCompare(timeThisData, RS1.getPeriodEnd()) != 0) {
@@ -249,7 +242,7 @@ public class AlgorithmSummary
           // the same cycle does not add a row.
           if (foreResult.size() > 1)
           {
-            if (forecastAl.judgeTimeSpan(result1, (ovulationTime)foreResult.get(foreResult.size() - 1)) > 20)
+            if (forecastAl.judgeTimeSpan(result1, foreResult.get(foreResult.size() - 1)) > 20)
             {
               foreResult.add(result1);
 
@@ -274,7 +267,7 @@ public class AlgorithmSummary
 
       if (foreResult.size() > 1)
       {
-        if (forecastAl.judgeTimeSpan(result1, (ovulationTime)foreResult.get(foreResult.size() - 1)) > 20)
+        if (forecastAl.judgeTimeSpan(result1, foreResult.get(foreResult.size() - 1)) > 20)
         {
           foreResult.add(result1);
 
@@ -294,7 +287,7 @@ public class AlgorithmSummary
     {
       for (int y = 0; y < SingleUserData.getAllUserData().size(); y++)
       {
-        if (forecastAl.timeCompare(SingleUserData.getAllUserData().get(y).getDate(), (ovulationTime)foreResult.get(x)) != 0)
+        if (forecastAl.timeCompare(SingleUserData.getAllUserData().get(y).getDate(), foreResult.get(x)) != 0)
           continue;
         SingleUserData.getAllUserData().get(y).setOvulationDay(true);
         SingleUserData.getAllUserData().get(y).setOvulationType(2);

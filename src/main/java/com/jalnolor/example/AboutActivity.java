@@ -263,7 +263,7 @@ public class AboutActivity extends Activity {
 								final ProgressDialog dg = new ProgressDialog(
 										AboutActivity.this);
 								dg.setMessage("正在发送，请稍后...");
-								dg.setProgressStyle(0);
+								dg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 								dg.setCanceledOnTouchOutside(false);
 								dg.show();
 								if (username.equals(null) || pwd.equals(null)) {

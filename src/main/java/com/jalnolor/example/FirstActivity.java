@@ -28,7 +28,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,7 +62,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -165,7 +163,6 @@ public class FirstActivity extends Activity {
 		
 		isSync();
 		
-		new Bundle();
 		Bundle bundle = getIntent().getExtras();
 		if (null != bundle) {
 			int wendu_flag = bundle.getInt("wendu_flag");
@@ -225,7 +222,6 @@ public class FirstActivity extends Activity {
 		if (intent != null) {
 			from = intent.getStringExtra("from");
 		}
-		new ProgressBar(this);
 		min = App.getPreferenceInt(App.PINGBAO);
 		homeview = (HomeView3) findViewById(R.id.homeview);
 		WindowManager.LayoutParams params = getWindow()
@@ -1444,7 +1440,6 @@ public class FirstActivity extends Activity {
 		// The chart point is added 1000 ms later on the UI thread.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				new Random();
 				FirstActivity.this.homeview.addData(wd);
 			}
 		}, i * 1 * 1000);

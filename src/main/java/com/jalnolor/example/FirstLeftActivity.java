@@ -24,7 +24,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -149,7 +148,6 @@ public class FirstLeftActivity extends Activity {
 			from = intent.getStringExtra("from");
         }
 		
-		new ProgressBar(this);
 		flefttext = (TextView) findViewById(R.id.FirstLeftTextView1);
 		flefttext.setText("正在连接温度计……");
 		flefttext.setHorizontallyScrolling(true);

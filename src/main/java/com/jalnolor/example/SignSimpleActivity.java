@@ -284,8 +284,8 @@ System.out.println("----------------------"+phone_email);
 	@Override
 protected void onPause() {
 	super.onPause();
-	IMusic m=MusicManager.getInstance();
-	m.stopMusic();
+	IMusic music=MusicManager.getInstance();
+	music.stopMusic();
 }	
 private void  excuedoRegist(String phone_email,String password){
 	UserSign sign = new UserSign();

@@ -28,12 +28,12 @@ public class TransHelp {
 			StringEntity stringEntity = new StringEntity(postobj.toString(), "UTF-8");
 			httppost.setEntity(stringEntity);
 
-			HttpResponse responce = httpclient.execute(httppost);// 发送
-			int httpstatus = responce.getStatusLine().getStatusCode();
+			HttpResponse response = httpclient.execute(httppost);// 发送
+			int httpstatus = response.getStatusLine().getStatusCode();
 			Log.e("httpcode", String.valueOf(httpstatus));
 			if (httpstatus == 200) {
-				String reponseStr = EntityUtils.toString(responce.getEntity());
-				recjsonstr = reponseStr;
+				String responseStr = EntityUtils.toString(response.getEntity());
+				recjsonstr = responseStr;
 			} else {
 				Log.e("httpcode", "xxx");
 			}
@@ -52,21 +52,21 @@ public class TransHelp {
 	 */
 	public String getjson(String httpurl) {
 		HttpGet httpRequest = new HttpGet(httpurl);
-		String reponseStr = null;
+		String responseStr = null;
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 
 			int httpstatus = httpResponse.getStatusLine().getStatusCode();
 			if (httpstatus == 200) {
-				reponseStr = EntityUtils.toString(httpResponse.getEntity());
-				return reponseStr;
+				responseStr = EntityUtils.toString(httpResponse.getEntity());
+				return responseStr;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return reponseStr;
+		return responseStr;
 	}
 }

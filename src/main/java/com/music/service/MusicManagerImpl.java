@@ -26,7 +26,6 @@ public class MusicManagerImpl extends MusicManager {
 
 	private void startMusic(Message msg,Context context,final OnCompletionListener listener){
 		Log.d("test","startMusic");
-		mediaPlayer = new MediaPlayer();
 		mediaPlayer = MediaPlayer.create(context, msg.arg1);
 		// create returns an already prepared player; stopping and then preparing again is a legal
 		// way back to the Prepared state.

@@ -25,9 +25,6 @@ public class AlgorithmSummary
 {
   private static final int MAX_SPAN = 50;
   private static final int MIN_SPAN = 20;
-  /**
-   * The same names appear as literals in the methods below; a change here must be made there too.
-   */
   private static final String OD_SAVED_FILENAME = "OD_SAVE";
   private static final String RS1_SAVED_FILENAME = "RS1_SAVE";
   private static final String RS2_SAVED_FILENAME = "RS2_SAVE";
@@ -600,16 +597,10 @@ public class AlgorithmSummary
   {
     boolean result = false;
 
-    // Mode 0 is Context.MODE_PRIVATE. These file names must match those used in getAllData and
-    // cleanAllData.
-    SharedPreferences sp1 = con.getSharedPreferences("RS1_SAVE", 
-      0);
-    SharedPreferences sp2 = con.getSharedPreferences("RS2_SAVE", 
-      0);
-    SharedPreferences spFinal = con.getSharedPreferences("RSFinal_SAVE", 
-      0);
-    SharedPreferences spWf = con.getSharedPreferences("WF_SAVE", 
-      0);
+    SharedPreferences sp1 = con.getSharedPreferences(RS1_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences sp2 = con.getSharedPreferences(RS2_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spFinal = con.getSharedPreferences(RSFinal_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spWf = con.getSharedPreferences(WF_SAVED_FILENAME, Context.MODE_PRIVATE);
 
     saveRecord(rsFinal, spFinal);
     saveRecord(rs1, sp1);
@@ -623,10 +614,10 @@ public class AlgorithmSummary
   {
     boolean result = false;
 
-    SharedPreferences sp1 = con.getSharedPreferences("RS1_SAVE", Context.MODE_PRIVATE);
-    SharedPreferences sp2 = con.getSharedPreferences("RS2_SAVE", Context.MODE_PRIVATE);
-    SharedPreferences spFinal = con.getSharedPreferences("RSFinal_SAVE", Context.MODE_PRIVATE);
-    SharedPreferences spWf = con.getSharedPreferences("WF_SAVE", Context.MODE_PRIVATE);
+    SharedPreferences sp1 = con.getSharedPreferences(RS1_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences sp2 = con.getSharedPreferences(RS2_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spFinal = con.getSharedPreferences(RSFinal_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spWf = con.getSharedPreferences(WF_SAVED_FILENAME, Context.MODE_PRIVATE);
     getRecord(rsFinal, spFinal);
     getRecord(rs1, sp1);
     getRecord(rs2, sp2);
@@ -637,8 +628,7 @@ public class AlgorithmSummary
   public static boolean saveOvulationResult(ovulationTime OD, Context con) {
     boolean result = false;
 
-    SharedPreferences sp = con.getSharedPreferences("OD_SAVE", 
-      0);
+    SharedPreferences sp = con.getSharedPreferences(OD_SAVED_FILENAME, Context.MODE_PRIVATE);
     addOD(OD, sp);
 
     return result;
@@ -969,14 +959,10 @@ public class AlgorithmSummary
   public static boolean cleanAllData(Context con)
   {
     boolean result = false;
-    SharedPreferences sp1 = con.getSharedPreferences("RS1_SAVE", 
-      0);
-    SharedPreferences sp2 = con.getSharedPreferences("RS2_SAVE", 
-      0);
-    SharedPreferences spFinal = con.getSharedPreferences("RSFinal_SAVE", 
-      0);
-    SharedPreferences spWf = con.getSharedPreferences("WF_SAVE", 
-      0);
+    SharedPreferences sp1 = con.getSharedPreferences(RS1_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences sp2 = con.getSharedPreferences(RS2_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spFinal = con.getSharedPreferences(RSFinal_SAVED_FILENAME, Context.MODE_PRIVATE);
+    SharedPreferences spWf = con.getSharedPreferences(WF_SAVED_FILENAME, Context.MODE_PRIVATE);
     SharedPreferences.Editor ed1 = sp1.edit();
     SharedPreferences.Editor ed2 = sp2.edit();
     SharedPreferences.Editor ed3 = spFinal.edit();
